@@ -134,12 +134,12 @@ public class AStriming extends AppCompatActivity
 	}
 
 	private void setActionBarVisible(boolean visible) {
-		ActionBar actionBar = a();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			if (visible) {
-				actionBar.b();
+				actionBar.show();
 			} else {
-				actionBar.c();
+				actionBar.hide();
 			}
 		}
 	}

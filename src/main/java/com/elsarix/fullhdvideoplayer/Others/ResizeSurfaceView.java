@@ -69,6 +69,12 @@ public static final int dpToPx(Context context, float dp)
         holder.setFixedSize(width, height);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        return gestureDetector.onTouchEvent(event);
+    }
+
 
     /**
      * scaleWidth and scaleHeight carry the running size from one callback to the next within a

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Display;
@@ -101,7 +102,7 @@ public class VideoPlayerActivity extends Activity implements
     public static boolean isPaused;
     ImageView backButton;
     RelativeLayout parentView;
-    private int backwardStep, forwardStep;
+    private int backwardStep = 10000, forwardStep = 10000;
 
     ImageView fullscreenButton;
     ImageView thumbView;
@@ -210,7 +211,17 @@ public class VideoPlayerActivity extends Activity implements
 
     @SuppressWarnings("deprecation")
     public void setupPlayer() {
-
+        progressHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    currentTime.setText(DatabaseHelper.formatTime(mediaPlayer.getCurrentPosition()));
+                    totalTime.setText(DatabaseHelper.formatTime(mediaPlayer.getDuration()));
+                    currentTimeLabel1.setText(DatabaseHelper.formatTime(mediaPlayer.getCurrentPosition()));
+                    totalTime1.setText(DatabaseHelper.formatTime(mediaPlayer.getDuration()));
+                }
+            }
+        };
     }
 
     public void setupControls() {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 public class VideoFolder implements Serializable {
 
     public int count = 0;
+    public int selected = 0;
     public String title;
     public String folderId;
     public String name;
@@ -27,6 +28,10 @@ public class VideoFolder implements Serializable {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public void setSelected(int selected) {
+        this.selected = selected;
     }
 
     public void setDate(String date) {

@@ -84,8 +84,8 @@ public class SetingActivity extends BaseToolbarActivity {
     }
 
     public void initSettings() {
-        a().a(true);
-        a().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

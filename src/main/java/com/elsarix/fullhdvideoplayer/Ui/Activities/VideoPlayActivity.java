@@ -844,6 +844,7 @@ public class VideoPlayActivity extends Activity implements
             videoList = (ArrayList<VideoItem>) getIntent().getExtras().getSerializable("Data");
         } else if (sourceType.equalsIgnoreCase("file_selected") && sourceType != null) {
             selectedIndices = getIntent().getExtras().getString("list");
+            videoList = (ArrayList<VideoItem>) getIntent().getExtras().getSerializable("Data");
             String[] spilt = selectedIndices.split(":");
             for (String value : spilt) {
                 selectedVideos.add(videoList.get(Integer.parseInt(value)));
@@ -1655,9 +1656,9 @@ public class VideoPlayActivity extends Activity implements
                     PrefsHelper.putString(getApplicationContext(),
                             "last_played_video", videoList.get(currentIndex).title);
                     PrefsHelper.putString(getApplicationContext(), "last_bucket",
-                            videoList.get(currentIndex).bucket);
+                            videoList.get(currentIndex).bucketId);
                     PrefsHelper.putString(getApplicationContext(),
-                            videoList.get(currentIndex).bucket,
+                            videoList.get(currentIndex).bucketId,
                             videoList.get(currentIndex).title);
                     PrefsHelper.putString(getApplicationContext(),
                             "LAST_POSITON1", String.valueOf(currentIndex));
@@ -1671,9 +1672,9 @@ public class VideoPlayActivity extends Activity implements
                                 "last_played_video",
                                 videoList.get(currentIndex - 1).title);
                         PrefsHelper.putString(getApplicationContext(), "last_bucket",
-                                videoList.get(currentIndex - 1).bucket);
+                                videoList.get(currentIndex - 1).bucketId);
                         PrefsHelper.putString(getApplicationContext(),
-                                videoList.get(currentIndex - 1).bucket,
+                                videoList.get(currentIndex - 1).bucketId,
                                 videoList.get(currentIndex - 1).title);
                         PrefsHelper.putString(getApplicationContext(),
                                 "LAST_POSITON1", String.valueOf(currentIndex));

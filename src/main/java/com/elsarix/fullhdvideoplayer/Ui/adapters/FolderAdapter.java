@@ -74,17 +74,17 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // text the recycled holder last showed.
         try {
             // A bucket name of "0" is shown as "Internal Memory" instead of the raw name.
-            if (folders.get(position).getBucketName().equalsIgnoreCase("0")) {
+            if (folders.get(position).getName().equalsIgnoreCase("0")) {
                 holder.folderName.setText("Internal Memory");
             } else {
-                holder.folderName.setText(folders.get(position).getBucketName());
+                holder.folderName.setText(folders.get(position).getName());
             }
 
             holder.videoCount.setText((folders.get(position).getVideos().size()) + " Video");
             // The result of this comparison is discarded, so the last-played check has no effect
             // on the row.
             if (PrefsHelper.getString(context, "last_played").equals("1")) {
-                PrefsHelper.getString(context, "last_bucket").equals(folders.get(position).getBucketName());
+                PrefsHelper.getString(context, "last_bucket").equals(folders.get(position).getName());
             }
 
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // must stay serializable or starting the activity fails.
                     query.putSerializable("FilesList", folders.get(position).getVideos());
                     query.putString("group_pos", String.valueOf(position));
-                    query.putString("bucket_id", folders.get(position).getBucketId());
+                    query.putString("bucket_id", folders.get(position).getFolderId());
                     Intent intent = new Intent(context, GridVideoListActivity.class);
                     intent.putExtras(query);
                     context.startActivity(intent);

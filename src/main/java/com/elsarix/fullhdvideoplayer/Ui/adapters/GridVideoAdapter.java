@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.elsarix.fullhdvideoplayer.Others.PrefsHelper;
 import com.elsarix.fullhdvideoplayer.R;
 import com.elsarix.fullhdvideoplayer.RopundedViews.CustomTextView;
@@ -93,13 +93,13 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             case videoViewType:
                 final VideoItem video = videos.get(position);
-                final String filePath = video.filePath;
+                final String filePath = video.path;
                 final GridVideoAdapter.GridVideoViewHolder videoFileViewHolder = (GridVideoAdapter.GridVideoViewHolder) holder;
                 // Thumbnails load only when the "thumbnail" preference is 0, so recycled rows can
                 // keep an earlier thumbnail when it is not.
                 if (PrefsHelper.getInt(context, "thumbnail") == 0) {
                     try {
-                        c_2.b(context).a(video.path).a(videoFileViewHolder.thumbnail);
+                        Glide.with(context).load(video.path).into(videoFileViewHolder.thumbnail);
                     } catch (Exception e) {
                     }
 
@@ -119,7 +119,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Setting 2 keeps the extension and strips one leading dot: ".clip.mp4" becomes
                 // "clip.mp4". Otherwise the last extension is cut: "a.b.mp4" becomes "a.b".
                 if (PrefsHelper.getIntValue(context, "file_extention") == 2) {
-                    String filename = videos.get(position).fileName;
+                    String filename = videos.get(position).title;
                     if (filename.startsWith(".")) {
                         // replaceFirst takes a regex, where "." matches any character; here it is
                         // safe because the name starts with a dot.
@@ -127,7 +127,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     videoFileViewHolder.nameText.setText(filename);
                 } else {
-                    String filename = videos.get(position).fileName;
+                    String filename = videos.get(position).title;
                     // A check of > 0 leaves names whose only dot is at index 0, such as ".hidden",
                     // unchanged.
                     if (filename.indexOf(".") > 0) {
@@ -139,7 +139,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 videoFileViewHolder.resolutionText.setVisibility(View.VISIBLE);
                 videoFileViewHolder.resolutionText.setText(videos.get(position).width + "x" + videos.get(position).height);
 
-                videoFileViewHolder.dateText.setText(videos.get(position).dateAdded);
+                videoFileViewHolder.dateText.setText(videos.get(position).date);
 
                 if (PrefsHelper.getIntSetting(context, "size") == 5) {
                     videoFileViewHolder.sizeText.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     videoFileViewHolder.sizeText.setVisibility(View.GONE);
                 }
-                videoFileViewHolder.dateText.setText(videos.get(position).dateAdded);
+                videoFileViewHolder.dateText.setText(videos.get(position).date);
 
                 if (PrefsHelper.getIntSetting(context, "size") == 5) {
                     videoFileViewHolder.sizeText.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 // The stored value for a bucketId is compared with the file name to mark the
                 // last-played file, though both branches currently set the same colours.
-                if (PrefsHelper.getString(context, videos.get(position).bucketId).equals(videos.get(position).fileName)) {
+                if (PrefsHelper.getString(context, videos.get(position).bucketId).equals(videos.get(position).title)) {
 
                     videoFileViewHolder.durationText.setTextColor(ContextCompat.getColor(context, R.color.white));
                     videoFileViewHolder.nameText.setTextColor(ContextCompat.getColor(context, R.color.white));

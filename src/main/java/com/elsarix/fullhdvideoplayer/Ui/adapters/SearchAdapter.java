@@ -77,7 +77,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
         // highlight searched item
         convertView.setBackgroundColor(highlighted.get(position) ? 0x9934B5E4 : 0x00000000);
-        viewHolder.titleView.setText(items.get(position).fileName);
+        viewHolder.titleView.setText(items.get(position).title);
 
         return convertView;
     }
@@ -116,7 +116,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                 // matches "MyCat.mp4".
                 for (int i = 0, l = allItems.size(); i < l; i++) {
                     VideoItem mplayerUri = allItems.get(i);
-                    if (allItems.get(i).fileName.toString().toLowerCase(locale).contains(query)) filteredItems.add(mplayerUri);
+                    if (allItems.get(i).title.toString().toLowerCase(locale).contains(query)) filteredItems.add(mplayerUri);
                 }
                 filterResults.count = filteredItems.size();
                 filterResults.values = filteredItems;

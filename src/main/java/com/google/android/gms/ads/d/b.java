@@ -42,8 +42,9 @@ public final class b extends ViewGroup {
     /**
      * Creates a view for showing ads.
      */
-    protected b() {
-        super(null);
+    protected b(Context context) {
+        super(context);
+        a = new aql();
     }
 
     @Override

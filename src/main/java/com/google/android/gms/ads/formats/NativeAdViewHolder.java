@@ -24,6 +24,10 @@ public final class NativeAdViewHolder {
      */
     private aul delegate;
 
+    public NativeAdViewHolder(View view) {
+        this.containerView = new WeakReference<>(view);
+    }
+
     /**
      * When the container view is missing or already collected, nothing is registered and the
      * delegate is not called.

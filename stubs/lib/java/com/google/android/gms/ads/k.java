@@ -1,0 +1,7 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads class minified as ads.k, not the real SDK.
+ */
+public class k {
+}
