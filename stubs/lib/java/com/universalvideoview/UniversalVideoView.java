@@ -14,10 +14,6 @@ public class UniversalVideoView extends VideoView {
     private VideoViewCallback callback;
     boolean fullscreen;
 
-    public UniversalVideoView(Context context) {
-        super(context);
-    }
-
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
