@@ -215,10 +215,12 @@ public class VideoPlayerActivity extends Activity implements
             @Override
             public void handleMessage(Message msg) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    currentTime.setText(DatabaseHelper.formatTime(mediaPlayer.getCurrentPosition()));
-                    totalTime.setText(DatabaseHelper.formatTime(mediaPlayer.getDuration()));
-                    currentTimeLabel1.setText(DatabaseHelper.formatTime(mediaPlayer.getCurrentPosition()));
-                    totalTime1.setText(DatabaseHelper.formatTime(mediaPlayer.getDuration()));
+                    String position = DatabaseHelper.formatTime(mediaPlayer.getCurrentPosition());
+                    String duration = DatabaseHelper.formatTime(mediaPlayer.getDuration());
+                    currentTime.setText(position);
+                    totalTime.setText(duration);
+                    currentTimeLabel1.setText(position);
+                    totalTime1.setText(duration);
                 }
             }
         };
