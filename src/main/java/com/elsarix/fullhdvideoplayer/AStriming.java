@@ -45,11 +45,6 @@ public class AStriming extends AppCompatActivity
 		// The title is the last path segment, for example "a/b/clip.mp4" gives "clip.mp4"; a URL
 		// with no '/' is used whole.
 		title = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
-		// seekPosition is restored in onRestoreInstanceState, which runs after onCreate, so at
-		// this point it is still 0 and this seek does not happen.
-		if (seekPosition > 0) {
-			videoView.a(seekPosition);
-		}
 		videoView.a();
 		mediaController.setTitle(title);
 
@@ -92,6 +87,11 @@ public class AStriming extends AppCompatActivity
 				// The path is set only after sizing, so playback begins in a correctly sized
 				// container.
 				videoView.setVideoPath(videoUrl);
+				// seekPosition is restored in onRestoreInstanceState, after onCreate, so the seek
+				// waits for this runnable, after the path is set.
+				if (seekPosition > 0) {
+					videoView.a(seekPosition);
+				}
 				videoView.requestFocus();
 			}
 		});

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,20 +55,23 @@ public class AStrimingTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, box.getLayoutParams().height);
         assertFalse(activity.getSupportActionBar().isShowing());
 
-        video.a(5000);
-        controller.pause();
-        assertFalse(video.c());
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved);
-        assertEquals(5000, saved.getInt("SEEK_POSITION_KEY"));
-        controller.resume();
-
         activity.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(activity.isFinishing());
         assertEquals(height, box.getLayoutParams().height);
         assertTrue(activity.getSupportActionBar().isShowing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+
+        // A rotation rebuilds the screen, which goes on from where the video was.
+        video.a(5000);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        // The phone then shows the rebuilt window.
+        AStriming rotated = controller.configurationChange(landscape).visible().get();
+        ShadowLooper.idleMainLooper();
+        UniversalVideoView again = rotated.findViewById(R.id.videoView);
+        assertTrue(again != video);
+        assertEquals(5000, again.getCurrentPosition());
+        rotated.onBackPressed();
+        assertTrue(rotated.isFinishing());
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -39,8 +40,10 @@ public class LibraryTest {
 
     @Test
     public void getAllVideosKeepsVideosUnderCountedSavedPathsInNameOrder() throws Exception {
-        String movies = Phone.mp4("Movies/b.mp4", 10000, 320, 240).getParent();
-        Phone.mp4("Movies/a.mp4", 10000, 320, 240);
+        File b = Phone.mp4("Movies/b.mp4", 10000, 320, 240);
+        String movies = b.getParent();
+        Phone.mp4("Movies/a.mp4", 10000, 320, 240).setLastModified(1500000000000L);
+        b.setLastModified(1600000000000L);
         String camera = Phone.mp4("Camera/c.mp4", 10000, 320, 240).getParent();
         Phone.mp4("Other/d.mp4", 10000, 320, 240);
         PrefsHelper.putString(context, "path_list", "[\"" + movies + "\",\"" + camera + "\"]");
@@ -50,6 +53,9 @@ public class LibraryTest {
         assertEquals(2, videos.size());
         assertEquals(movies + "/a.mp4", videos.get(0).path);
         assertEquals("b.mp4", videos.get(1).title);
+        // The newest taken first.
+        videos.sort(VideoLoader.dateTakenComparator);
+        assertEquals("b.mp4", videos.get(0).title);
     }
 
     @Test

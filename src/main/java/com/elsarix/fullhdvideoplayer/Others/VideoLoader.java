@@ -298,6 +298,7 @@ public class VideoLoader {
                     currentVideo.mimeType = mimeType;
                     currentVideo.height = height;
                     currentVideo.width = width;
+                    currentVideo.dateTaken = dateTaken;
 
                     if (bucketName.equalsIgnoreCase("0")) {
                         bucketName = "Internal Memory";

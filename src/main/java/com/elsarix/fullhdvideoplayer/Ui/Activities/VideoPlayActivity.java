@@ -29,6 +29,7 @@ import android.view.OrientationEventListener;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
@@ -936,6 +937,7 @@ public class VideoPlayActivity extends Activity implements
                 new ScaleListener());
         gestureDetector = new GestureDetector(getApplicationContext(),
                 new GestureListener());
+        touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         Log.e("TAG", "init: " + screenWidth + " >>> " + screenHeight);
@@ -1677,7 +1679,7 @@ public class VideoPlayActivity extends Activity implements
                                 videoList.get(currentIndex - 1).bucketId,
                                 videoList.get(currentIndex - 1).title);
                         PrefsHelper.putString(getApplicationContext(),
-                                "LAST_POSITON1", String.valueOf(currentIndex));
+                                "LAST_POSITON1", String.valueOf(currentIndex - 1));
                         PrefsHelper.putString(getApplicationContext(),
                                 "LAST_GROUP_POSITON1", groupIndex);
                         PrefsHelper.putString(getApplicationContext(),
@@ -2140,7 +2142,7 @@ public class VideoPlayActivity extends Activity implements
 
             fOutputStream.flush();
             fOutputStream.close();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(finalpath))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         } catch (Exception e) {
             e.printStackTrace();
