@@ -46,7 +46,6 @@ public class LaunchAppStart {
         if (videos != null && new File(videos).isDirectory()) {
             copy(new File(videos), Environment.getExternalStorageDirectory());
         }
-        Decoder.install();
 
         Activity launch = Robolectric.buildActivity(LaunchApp.class).setup().get();
         save(launch, "start-1-splash.png");

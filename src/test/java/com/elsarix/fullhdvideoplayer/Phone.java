@@ -17,11 +17,10 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
-import host.Decoder;
 import host.MediaProvider;
 
 /**
- * Test helper: the phone's part (media provider, decoder) and tiny MP4 files under its storage.
+ * Test helper: the phone's media provider and tiny MP4 files under its storage.
  */
 public class Phone {
 
@@ -29,7 +28,6 @@ public class Phone {
         AppState.videoList.clear();
         AppState.isScanning = false;
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        Decoder.install();
     }
 
     // An MP4 with just ftyp and moov/mvhd/trak/tkhd, under the external storage.
@@ -42,7 +40,6 @@ public class Phone {
             out.write(box("ftyp", "isom\0\0\0\0isom".getBytes()));
             out.write(box("moov", concat(mvhd, box("trak", tkhd))));
         }
-        Decoder.addFrames(file.getPath());
         return file;
     }
 

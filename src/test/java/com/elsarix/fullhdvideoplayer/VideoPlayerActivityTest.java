@@ -1,9 +1,11 @@
 package com.elsarix.fullhdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -26,12 +29,16 @@ import host.Surfaces;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
+    ActivityController<VideoPlayerActivity> controller;
     VideoPlayerActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Phone.start();
-        activity = Robolectric.buildActivity(VideoPlayerActivity.class).setup().get();
+        // The player's own path, /storage/emulated/0/..., under the phone's external storage.
+        Phone.mp4("Movies/abcdefd/MyVideo1454472652.mp4", 10000, 320, 240);
+        controller = Robolectric.buildActivity(VideoPlayerActivity.class).setup();
+        activity = controller.get();
         Surfaces.create(VideoPlayerActivity.surfaceView);
         ShadowLooper.idleMainLooper();
     }
@@ -61,6 +68,11 @@ public class VideoPlayerActivityTest {
         View fullscreen = activity.findViewById(R.id.fullscreen);
         fullscreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertSame(player, VideoPlayerActivity.mediaPlayer);
         fullscreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elsarix.fullhdvideoplayer.Others.AppState;
@@ -49,7 +51,7 @@ public class GridVideoListActivityTest {
     }
 
     @Test
-    public void showsTheFolderVideosTwoToARow() {
+    public void showsTheFolderVideosTwoToARow() throws Exception {
         assertEquals(2, grid.getChildCount());
         assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(1).getTop());
         assertEquals("a", text(0, R.id.video_name));
@@ -59,6 +61,9 @@ public class GridVideoListActivityTest {
         assertEquals("320x240", text(0, R.id.resolution));
         assertEquals(android.text.format.DateFormat.format("MMM dd", a.lastModified()).toString(), text(0, R.id.date));
         assertEquals(b.getPath(), text(1, R.id.location));
+        ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.video_img);
+        Phone.idleUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.elsarix.fullhdvideoplayer.Ui.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
@@ -14,8 +16,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
@@ -24,6 +28,7 @@ import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -50,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import host.Surfaces;
 
@@ -64,8 +70,8 @@ public class VideoPlayActivityTest {
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         Phone.start();
-        Phone.mp4("Movies/a.mp4", 10000, 320, 240);
-        Phone.mp4("Movies/b.mp4", 20000, 320, 240);
+        Phone.mp4("Movies/a.mp4", 10000, 640, 360);
+        Phone.mp4("Movies/b.mp4", 20000, 240, 320);
         Robolectric.buildActivity(FolderActivity.class).setup();
         Phone.idleUntil(() -> AppState.videoList.size() == 1);
         videos = AppState.videoList.get(0).getVideos();
@@ -104,15 +110,26 @@ public class VideoPlayActivityTest {
         assertEquals("b.mp4", play.titleText.getText().toString());
         idleMainLooper(21, SECONDS);
         assertTrue(play.isFinishing());
+
+        controllers.get(0).pause();
+        Intent last = intent("lastplay").putExtra("group", PrefsHelper.getString(ctx, "LAST_GROUP_POSITON1"))
+                .putExtra("position", Integer.parseInt(PrefsHelper.getString(ctx, "LAST_POSITON1")));
+        VideoPlayActivity again = open(last);
+        assertEquals("b.mp4", again.videoList.get(again.currentIndex).title);
     }
 
     @Test
     public void presetLockInfoAndScreenshotWork() throws Exception {
-        VideoPlayActivity play = launch(folder(0));
-        ((Spinner) play.findViewById(R.id.spinnergo)).setSelection(3);
+        VideoPlayActivity play = open(folder(0));
+        ((Spinner) play.findViewById(R.id.spinnergo)).setSelection(9);
         idleMainLooper(100, MILLISECONDS);
-        assertEquals(3, play.equalizer.getCurrentPreset());
-        show(play);
+        int[] bands = {R.id.equilizer_Band1, R.id.equilizer_Band2, R.id.equilizer_Band3, R.id.equilizer_Band4, R.id.equilizer_Band5};
+        int[] progress = new int[bands.length];
+        for (int band = 0; band < bands.length; band++) {
+            progress[band] = ((SeekBar) play.findViewById(bands[band])).getProgress();
+            assertEquals(play.equalizer.getBandLevel((short) band) + 1500, progress[band]);
+        }
+        assertNotEquals(progress[0], progress[2]);
 
         tap(play, R.id.lock_view);
         assertEquals(View.INVISIBLE, play.findViewById(R.id.bottom_control).getVisibility());
@@ -127,9 +144,8 @@ public class VideoPlayActivityTest {
         assertEquals(videos.get(0).path, text(info, R.id.txt_location));
         info.findViewById(R.id.txt_ok).performClick();
 
-        // The decoder stand-in has frames at whole seconds.
         VideoPlayActivity.mediaPlayer.pause();
-        VideoPlayActivity.mediaPlayer.seekTo(2000);
+        VideoPlayActivity.mediaPlayer.seekTo(1264);
         idleMainLooper();
         tap(play, R.id.ivScreenShot);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_save).performClick();
@@ -137,6 +153,8 @@ public class VideoPlayActivityTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpeg"));
         assertEquals((byte) 0xD8, Files.readAllBytes(saved[0].toPath())[1]);
+        List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(saved[0]), sent.get(sent.size() - 1).getData());
     }
 
     @Test
@@ -146,8 +164,14 @@ public class VideoPlayActivityTest {
         View screen = play.findViewById(R.id.main_layout);
         // Right edge, clear of the equalizer panel; half the height moves the volume 1.5 x max.
         float x = play.screenWidth - 4, top = play.screenHeight / 4, bottom = play.screenHeight * 3 / 4;
+        View controls = play.findViewById(R.id.bottom_control);
+        int shown = controls.getVisibility();
+        // A tap whose finger wobbles by 2 px is still a tap.
         touch(screen, MotionEvent.ACTION_DOWN, x, top);
-        touch(screen, MotionEvent.ACTION_UP, x, top);
+        touch(screen, MotionEvent.ACTION_MOVE, x, top + 2);
+        touch(screen, MotionEvent.ACTION_UP, x, top + 2);
+        idleMainLooper(400, MILLISECONDS);
+        assertNotEquals(shown, controls.getVisibility());
         drag(screen, x, top, bottom);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         drag(screen, x, bottom, top);
@@ -187,17 +211,37 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    public void aDeletedFileShowsItCannotPlay() throws Exception {
+        assertTrue(new File(videos.get(1).path).delete());
+        open(intent("file").putExtra("data", new ArrayList<>(videos.subList(1, 2))).putExtra("pos", "0"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("This video can't play", Shadows.shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
     public void rotatingRequestsTheOrientationApplyOrientationGives() throws Exception {
-        VideoPlayActivity play = open(folder(0));
+        VideoPlayActivity play = open(folder(1));
         OrientationEventListener sensor = ReflectionHelpers.getField(play, "orientationListener");
-        int before = play.getRequestedOrientation();
+        // b.mp4 is taller than wide, so its size asks for portrait.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
         sensor.onOrientationChanged(270);
-        assertEquals(before, play.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, play.getRequestedOrientation());
         sensor.onOrientationChanged(0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, play.getRequestedOrientation());
         tap(play, R.id.fullscreeen_layout);
         sensor.onOrientationChanged(180);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, play.getRequestedOrientation());
+
+        idleMainLooper(3, SECONDS);
+        int at = VideoPlayActivity.mediaPlayer.getCurrentPosition();
+        Configuration landscape = new Configuration(play.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controllers.get(0).configurationChange(landscape);
+        assertSame(play, controllers.get(0).get());
+        assertEquals(1, play.currentIndex);
+        assertTrue(play.isFullscreen);
+        assertEquals(at, VideoPlayActivity.mediaPlayer.getCurrentPosition(), 100);
+        assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -228,9 +272,9 @@ public class VideoPlayActivityTest {
         DisplayMetrics window = new DisplayMetrics();
         play.getWindowManager().getDefaultDisplay().getMetrics(window);
         int width = play.getResources().getDisplayMetrics().widthPixels;
-        // The host's video is 0x0: fitting it gives 0 x the window's height.
-        int[][] steps = {{0, 0, R.drawable.scale, 1}, {0, window.heightPixels, R.drawable.original, 2},
-                {0, 0, R.drawable.zoom, 3}, {width, width / 4 * 3, R.mipmap.ic_ratio, 0}};
+        // The 640x360 video fits the window's width.
+        int[][] steps = {{640, 360, R.drawable.scale, 1}, {window.widthPixels, (int) (window.widthPixels / (640f / 360)), R.drawable.original, 2},
+                {3200, 1800, R.drawable.zoom, 3}, {width, width / 4 * 3, R.mipmap.ic_ratio, 0}};
         for (int[] step : steps) {
             tap(play, R.id.scale_layout);
             assertEquals(step[0], size.width);
@@ -287,8 +331,8 @@ public class VideoPlayActivityTest {
 
     private static void drag(View view, float x, float fromY, float toY) {
         touch(view, MotionEvent.ACTION_DOWN, x, fromY);
-        touch(view, MotionEvent.ACTION_MOVE, x - 10, toY);
-        touch(view, MotionEvent.ACTION_UP, x - 10, toY);
+        touch(view, MotionEvent.ACTION_MOVE, x, toY);
+        touch(view, MotionEvent.ACTION_UP, x, toY);
     }
 
     private static void touch(View view, int action, float x, float y) {
