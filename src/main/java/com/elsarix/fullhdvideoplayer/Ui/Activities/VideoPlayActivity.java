@@ -2131,7 +2131,6 @@ public class VideoPlayActivity extends Activity implements
         File file = new File(dir, filename);
         file.renameTo(file);
 
-        String finalpath = "file://" + dir2.getAbsolutePath() + "/HD Video Player/" + filename;
         savedPath = dir2.getAbsolutePath() + "/HD Video Player/" + filename;
         Toast toast = Toast.makeText(activity, "path :- " + savedPath, Toast.LENGTH_SHORT);
         toast.show();
