@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,10 +62,8 @@ public class AStrimingTest {
 
         // A rotation rebuilds the screen, which goes on from where the video was.
         video.a(5000);
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         // The phone then shows the rebuilt window.
-        AStriming rotated = controller.configurationChange(landscape).visible().get();
+        AStriming rotated = controller.configurationChange(Phone.landscape(activity)).visible().get();
         ShadowLooper.idleMainLooper();
         UniversalVideoView again = rotated.findViewById(R.id.videoView);
         assertTrue(again != video);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -68,9 +67,7 @@ public class VideoPlayerActivityTest {
         View fullscreen = activity.findViewById(R.id.fullscreen);
         fullscreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
+        controller.configurationChange(Phone.landscape(activity));
         assertSame(activity, controller.get());
         assertSame(player, VideoPlayerActivity.mediaPlayer);
         fullscreen.performClick();

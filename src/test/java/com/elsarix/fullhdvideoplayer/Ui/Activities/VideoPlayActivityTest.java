@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -234,9 +233,7 @@ public class VideoPlayActivityTest {
 
         idleMainLooper(3, SECONDS);
         int at = VideoPlayActivity.mediaPlayer.getCurrentPosition();
-        Configuration landscape = new Configuration(play.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controllers.get(0).configurationChange(landscape);
+        controllers.get(0).configurationChange(Phone.landscape(play));
         assertSame(play, controllers.get(0).get());
         assertEquals(1, play.currentIndex);
         assertTrue(play.isFullscreen);
