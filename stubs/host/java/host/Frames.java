@@ -1,6 +1,7 @@
 // Stand-in for the phone's frame grabber (MediaMetadataRetriever), not the real SDK: a file opened
 // by path or by descriptor gives a frame at any time asked, plain and in its MP4 header's size,
-// lighter the later the time in the video.
+// lighter the later the time in the video. A missing file, or one whose header gives no size, gives
+// no frame.
 package host;
 
 import android.graphics.Bitmap;
@@ -49,8 +50,11 @@ public class Frames extends ShadowMediaMetadataRetriever {
             return null;
         }
         int[] header = MediaProvider.readHeader(file);
-        int width = header[1] > 0 ? header[1] : 320;
-        int height = header[2] > 0 ? header[2] : 240;
+        if (header[1] <= 0 || header[2] <= 0) {
+            return null;
+        }
+        int width = header[1];
+        int height = header[2];
         float done = header[0] > 0 ? Math.min(1f, Math.max(0f, timeUs / 1000f / header[0])) : 0f;
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.HSVToColor(new float[]{210f, 0.6f, 0.35f + 0.5f * done}));

@@ -2,6 +2,7 @@ package com.elsarix.fullhdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -68,6 +69,10 @@ public class LibraryTest {
             assertTrue(order.compare(first, second) < 0);
             assertTrue(order.compare(second, first) > 0);
         }
+        VideoItem film = video("/x/film.mp4", 90000, "3221225472", 2000, 1920, 1080, "video/mp4", "Movies");
+        List<VideoItem> sizes = new ArrayList<>(Arrays.asList(second, film));
+        sizes.sort(VideoLoader.sizeComparator);
+        assertSame(film, sizes.get(0));
         assertEquals(VideoLoader.hashKey("/SD/Movies"), VideoLoader.hashKey("/sd/movies"));
     }
 

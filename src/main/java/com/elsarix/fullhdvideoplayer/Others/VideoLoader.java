@@ -87,9 +87,8 @@ public class VideoLoader {
         }
 
         public int compareSize(VideoItem i1, VideoItem i2) {
-            // Parses both size strings as int, largest first. A string that isn't a decimal int,
-            // such as one above 2147483647, throws NumberFormatException out of the sort.
-            return Integer.parseInt(i2.size) - Integer.parseInt(i1.size);
+            // Parses both size strings as long, largest first, so films over 2 GB sort too.
+            return Long.compare(Long.parseLong(i2.size), Long.parseLong(i1.size));
         }
     };
     @SuppressWarnings("rawtypes")

@@ -233,12 +233,23 @@ public class VideoPlayActivityTest {
 
         idleMainLooper(3, SECONDS);
         int at = VideoPlayActivity.mediaPlayer.getCurrentPosition();
+        RuntimeEnvironment.setQualifiers("+land");
         controllers.get(0).configurationChange(Phone.landscape(play));
         assertSame(play, controllers.get(0).get());
         assertEquals(1, play.currentIndex);
         assertTrue(play.isFullscreen);
         assertEquals(at, VideoPlayActivity.mediaPlayer.getCurrentPosition(), 100);
         assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
+        // x = 200 lies in the left half of the 470 px landscape width: brightness, not volume.
+        // A first tap sets the drag modes going, as ACTION_UP does.
+        AudioManager audio = (AudioManager) play.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        View screen = play.findViewById(R.id.main_layout);
+        drag(screen, 200, 100, 100);
+        touch(screen, MotionEvent.ACTION_DOWN, 200, 100);
+        touch(screen, MotionEvent.ACTION_MOVE, 200, 260);
+        assertEquals(View.VISIBLE, VideoPlayActivity.brightnessSeek.getVisibility());
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
