@@ -1,11 +1,15 @@
 package com.elsarix.fullhdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.ScheduledExecutorService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -81,6 +92,34 @@ public class VideoPlayerActivityTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.INVISIBLE, bottom.getVisibility());
+    }
+
+    @Test
+    public void aSurfaceMadeAgainKeepsPlayingAndClosingReleasesThePlayer() {
+        MediaPlayer player = VideoPlayerActivity.mediaPlayer;
+        // As a phone's player does, a call in the wrong state throws.
+        Shadows.shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        Surfaces.create(VideoPlayerActivity.surfaceView);
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertTrue(player.isPlaying());
+
+        controller.pause().stop().destroy();
+        assertNull(VideoPlayerActivity.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
+        assertTrue(((ScheduledExecutorService) ReflectionHelpers.getField(activity, "scheduler")).isShutdown());
+    }
+
+    @Test
+    public void playsTheFileItsIntentNames() throws Exception {
+        File other = Phone.mp4("Movies/other.mp4", 20000, 320, 240);
+        Intent intent = new Intent(activity, VideoPlayerActivity.class).setData(Uri.fromFile(other));
+        VideoPlayerActivity named = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        Surfaces.create(VideoPlayerActivity.surfaceView);
+        ShadowLooper.idleMainLooper();
+        assertFalse(named.isFinishing());
+        assertEquals(DataSource.toDataSource(other.getPath()), Shadows.shadowOf(VideoPlayerActivity.mediaPlayer).getDataSource());
+        assertEquals(20000, VideoPlayerActivity.mediaPlayer.getDuration());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class VideoPlayerActivity extends Activity implements
 
 
     /**
-     * Starts at MEDIA_IDLE, becomes MEDIA_PAUSED in surfaceCreated and MEDIA_PLAYING in
+     * Starts at MEDIA_IDLE with each new player, becomes MEDIA_PAUSED in surfaceCreated and MEDIA_PLAYING in
      * onPrepared; updatePlayIcon reads it to choose the play or pause icon.
      */
     public static int playState = MEDIA_IDLE;
@@ -187,11 +187,14 @@ public class VideoPlayerActivity extends Activity implements
         scheduler = Executors.newScheduledThreadPool(1);
 
         mediaPlayer = new MediaPlayer();
+        playState = MEDIA_IDLE;
 
         // If setDataSource throws, the error is logged and finish() is called. finish() only asks
         // for the activity to close, so the listener setup below still runs.
+        // The file the starting intent names, or else the player's own default file.
         try {
-            mediaPlayer.setDataSource("/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4");
+            mediaPlayer.setDataSource(getIntent().getData() != null ? getIntent().getData().getPath()
+                    : "/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4");
             Log.d("TAG", "init1233: "+Environment.getExternalStorageDirectory().getPath().toString()+"/screencast/2016-03-22-10-54-37.mp4");
         } catch (Exception e) {
             Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
@@ -269,7 +272,7 @@ public class VideoPlayerActivity extends Activity implements
                         mediaPlayer.seekTo(progress);
 
                         // update timer progress again
-                        currentTime.setText(DatabaseHelper.formatTime(currentPosition));
+                        currentTime.setText(DatabaseHelper.formatTime(progress));
                     }
                 } catch (Exception e) {
                     // Any exception, such as a player in a state that rejects seekTo, is logged
@@ -302,6 +305,10 @@ public class VideoPlayerActivity extends Activity implements
         // The display must be attached before prepare so that decoded frames render onto this
         // surface.
         mediaPlayer.setDisplay(holder);
+        // A surface made again, as on coming back to the screen, only takes the player's frames.
+        if (playState != MEDIA_IDLE) {
+            return;
+        }
         playState = MEDIA_PAUSED;
         try {
             // prepare() is synchronous and blocks this callback until the player is ready. If it
@@ -444,7 +451,8 @@ public class VideoPlayerActivity extends Activity implements
         else if(id== R.id.parentview)
         {
             // Creates a fresh hide task before toggling, so the task that toggleControls posts is
-            // the current one.
+            // the current one; the one pending before it is dropped.
+            handler.removeCallbacks(hideControlsTask);
             createHideTask();
             toggleControls();
         }
@@ -475,6 +483,16 @@ public class VideoPlayerActivity extends Activity implements
     public void onBackPressed() {
         super.onBackPressed();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        scheduler.shutdownNow();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     public static void toggleControls() {
@@ -516,6 +534,9 @@ public class VideoPlayerActivity extends Activity implements
                     pos = mediaPlayer.getCurrentPosition();
                     progressSeek.setProgress(pos);
                     secondaryProgressSeek.setProgress(pos);
+                    if (!mediaPlayer.isPlaying()) {
+                        return;
+                    }
                 }
                 catch (InterruptedException e) {
                     return;

@@ -814,7 +814,13 @@ public class VideoPlayActivity extends Activity implements
         }
     }
 
+    private android.support.v7.app.AlertDialog writeSettingsDialog;
+
+    // One dialog at a time, however many move events the drag sends.
     private void showWriteSettingsDialog() {
+        if (writeSettingsDialog != null && writeSettingsDialog.isShowing()) {
+            return;
+        }
         android.support.v7.app.AlertDialog.Builder builder =
                 new android.support.v7.app.AlertDialog.Builder(VideoPlayActivity.this);
 
@@ -827,7 +833,7 @@ public class VideoPlayActivity extends Activity implements
             startActivity(myIntent);
         });
 
-        builder.show();
+        writeSettingsDialog = builder.show();
 
     }
 
@@ -996,34 +1002,34 @@ public class VideoPlayActivity extends Activity implements
         mediaPlayer.setOnVideoSizeChangedListener(this);
         bandLevels = new int[5];
         try {
-            // The Equalizer is bound to this player's audio session, with priority 0.
+            // The Equalizer is bound to this player's audio session, with priority 0. Where the
+            // device gives none, equalizer stays null and the band sliders are left unset.
             equalizer = new Equalizer(0, mediaPlayer.getAudioSessionId());
+            equalizer.setEnabled(true);
+            bandCount = equalizer.getNumberOfBands();
+            minBandLevel = equalizer.getBandLevelRange()[0];
+            maxBandLevel = equalizer.getBandLevelRange()[1];
 
+            equalizerBand1.setOnSeekBarChangeListener(this);
+            equalizerBand2.setOnSeekBarChangeListener(this);
+            equalizerBand3.setOnSeekBarChangeListener(this);
+            equalizerBand4.setOnSeekBarChangeListener(this);
+            equalizerBand5.setOnSeekBarChangeListener(this);
+            // Each band slider covers the device's millibel range. Progress p maps to minBandLevel + p
+            // in onProgressChanged. With a range of -1500 to 1500, the max is 3000 and progress 1500
+            // means 0 mB.
+            equalizerBand1.setMax(maxBandLevel - minBandLevel);
+            equalizerBand1.setProgress(equalizer.getBandLevel((short) 0) - minBandLevel);
+            equalizerBand2.setMax(maxBandLevel - minBandLevel);
+            equalizerBand2.setProgress(equalizer.getBandLevel((short) 1) - minBandLevel);
+            equalizerBand3.setMax(maxBandLevel - minBandLevel);
+            equalizerBand3.setProgress(equalizer.getBandLevel((short) 2) - minBandLevel);
+            equalizerBand4.setMax(maxBandLevel - minBandLevel);
+            equalizerBand4.setProgress(equalizer.getBandLevel((short) 3) - minBandLevel);
+            equalizerBand5.setMax(maxBandLevel - minBandLevel);
+            equalizerBand5.setProgress(equalizer.getBandLevel((short) 4) - minBandLevel);
         } catch (Exception ignored) {
         }
-        equalizer.setEnabled(true);
-        bandCount = equalizer.getNumberOfBands();
-        minBandLevel = equalizer.getBandLevelRange()[0];
-        maxBandLevel = equalizer.getBandLevelRange()[1];
-
-        equalizerBand1.setOnSeekBarChangeListener(this);
-        equalizerBand2.setOnSeekBarChangeListener(this);
-        equalizerBand3.setOnSeekBarChangeListener(this);
-        equalizerBand4.setOnSeekBarChangeListener(this);
-        equalizerBand5.setOnSeekBarChangeListener(this);
-        // Each band slider covers the device's millibel range. Progress p maps to minBandLevel + p
-        // in onProgressChanged. With a range of -1500 to 1500, the max is 3000 and progress 1500
-        // means 0 mB.
-        equalizerBand1.setMax(maxBandLevel - minBandLevel);
-        equalizerBand1.setProgress(equalizer.getBandLevel((short) 0) + 3000);
-        equalizerBand2.setMax(maxBandLevel - minBandLevel);
-        equalizerBand2.setProgress(equalizer.getBandLevel((short) 0) + 3000);
-        equalizerBand3.setMax(maxBandLevel - minBandLevel);
-        equalizerBand3.setProgress(equalizer.getBandLevel((short) 0) + 3000);
-        equalizerBand4.setMax(maxBandLevel - minBandLevel);
-        equalizerBand4.setProgress(equalizer.getBandLevel((short) 0) + 3000);
-        equalizerBand5.setMax(maxBandLevel - minBandLevel);
-        equalizerBand5.setProgress(equalizer.getBandLevel((short) 0) + 3000);
         bandSeekBars[0] = equalizerBand1;
         bandSeekBars[1] = equalizerBand2;
         bandSeekBars[2] = equalizerBand3;
@@ -1038,6 +1044,9 @@ public class VideoPlayActivity extends Activity implements
         presetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                if (equalizer == null) {
+                    return;
+                }
                 switch (position) {
                     case 0:
                         equalizer.usePreset((short) 0);
@@ -1075,11 +1084,11 @@ public class VideoPlayActivity extends Activity implements
                 for (int j = 0; j < 5; j++) {
                     bandLevels[j] = equalizer.getBandLevel((short) j);
                 }
-                equalizerBand1.setProgress(bandLevels[0] + 1500);
-                equalizerBand2.setProgress(bandLevels[1] + 1500);
-                equalizerBand3.setProgress(bandLevels[2] + 1500);
-                equalizerBand4.setProgress(bandLevels[3] + 1500);
-                equalizerBand5.setProgress(bandLevels[4] + 1500);
+                equalizerBand1.setProgress(bandLevels[0] - minBandLevel);
+                equalizerBand2.setProgress(bandLevels[1] - minBandLevel);
+                equalizerBand3.setProgress(bandLevels[2] - minBandLevel);
+                equalizerBand4.setProgress(bandLevels[3] - minBandLevel);
+                equalizerBand5.setProgress(bandLevels[4] - minBandLevel);
 
                 equalizerBand1.refresh();
                 equalizerBand2.refresh();
@@ -1188,6 +1197,10 @@ public class VideoPlayActivity extends Activity implements
             metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(videoList.get(currentIndex).path);
             screenshot = metadataRetriever.getFrameAtTime(microseconds);
+            try {
+                metadataRetriever.release();
+            } catch (IOException ignored) {
+            }
 
             final Dialog dialog = new Dialog(VideoPlayActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1284,7 +1297,7 @@ public class VideoPlayActivity extends Activity implements
             builder.setPositiveButton("ok", (dialog, which) -> {
                 try {
                     currentIndex = currentIndex + 1;
-                    if (currentIndex <= videoList.size()) {
+                    if (currentIndex < videoList.size()) {
                         mediaPlayer.reset();
                         mediaPlayer.setDataSource(videoList.get(currentIndex).path);
                         Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
@@ -1759,6 +1772,7 @@ public class VideoPlayActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+        scheduler.shutdownNow();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -1836,7 +1850,8 @@ public class VideoPlayActivity extends Activity implements
 
     /**
      * Every successful prepare ends here. It sets the bar ranges, attaches a new Equalizer to the
-     * player's audio session and starts playback. For URL sources it also hides the loading
+     * player's audio session in place of the one before (none where the device gave none) and
+     * starts playback. For URL sources it also hides the loading
      * spinner shown in loadVideoList.
      */
     @Override
@@ -1846,7 +1861,11 @@ public class VideoPlayActivity extends Activity implements
         progressSeek.setMax(mp.getDuration());
         progressSeek2.setMax(mp.getDuration());
         mediaPlayer = mp;
-        equalizer = new Equalizer(0, mp.getAudioSessionId());
+        if (equalizer != null) {
+            Equalizer previous = equalizer;
+            equalizer = new Equalizer(0, mp.getAudioSessionId());
+            previous.release();
+        }
         if (sourceType.equalsIgnoreCase("URL")) {
             loadingProgress.setVisibility(View.GONE);
         }

@@ -3,6 +3,7 @@ package com.elsarix.fullhdvideoplayer.Ui.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -11,6 +12,7 @@ import static java.util.concurrent.TimeUnit.SECONDS;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,9 +20,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -46,8 +50,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -157,6 +165,23 @@ public class VideoPlayActivityTest {
     }
 
     @Test
+    @Config(shadows = NoEqualizer.class)
+    public void aPhoneWithoutAnEqualizerStillPlays() throws Exception {
+        VideoPlayActivity play = open(folder(0));
+        assertNull(play.equalizer);
+        assertTrue(VideoPlayActivity.mediaPlayer.isPlaying());
+    }
+
+    // A phone that lacks the equalizer effect: making one fails.
+    @Implements(Equalizer.class)
+    public static class NoEqualizer extends ShadowEqualizer {
+        @Implementation
+        protected void __constructor__(int priority, int audioSession) {
+            throw new UnsupportedOperationException("Effect library not loaded");
+        }
+    }
+
+    @Test
     public void verticalDragOnTheRightHalfSetsTheVolume() throws Exception {
         VideoPlayActivity play = open(folder(0));
         AudioManager audio = (AudioManager) play.getSystemService(Context.AUDIO_SERVICE);
@@ -182,8 +207,9 @@ public class VideoPlayActivityTest {
         VideoPlayActivity first = open(folder(0));
         idleMainLooper(3, SECONDS);
         tap(first, R.id.back);
-        controllers.get(0).pause();
+        controllers.get(0).pause().stop().destroy();
         assertTrue(first.isFinishing());
+        assertTrue(first.scheduler.isShutdown());
         assertEquals(videos.get(0).path, PrefsHelper.getString(ctx, "LAST_VIDEO_PATH1"));
         assertEquals("0", PrefsHelper.getString(ctx, "LAST_POSITON1"));
         int saved = PrefsHelper.getInt(ctx, "duration0");
@@ -245,10 +271,16 @@ public class VideoPlayActivityTest {
         AudioManager audio = (AudioManager) play.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         View screen = play.findViewById(R.id.main_layout);
+        Shadows.shadowOf(play.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), play.getPackageName(), AppOpsManager.MODE_ERRORED);
+        int dialogs = ShadowDialog.getShownDialogs().size();
         drag(screen, 200, 100, 100);
         touch(screen, MotionEvent.ACTION_DOWN, 200, 100);
         touch(screen, MotionEvent.ACTION_MOVE, 200, 260);
+        touch(screen, MotionEvent.ACTION_MOVE, 200, 300);
         assertEquals(View.VISIBLE, VideoPlayActivity.brightnessSeek.getVisibility());
+        // Without the right to write settings, as a phone starts, one dialog asks for it.
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
