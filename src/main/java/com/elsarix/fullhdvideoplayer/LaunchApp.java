@@ -18,6 +18,7 @@ import com.elsarix.fullhdvideoplayer.Ui.Activities.FolderActivity;
 public class LaunchApp extends Activity {
 
 	public static InterstitialAd interstitialAd;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,12 +37,19 @@ public class LaunchApp extends Activity {
 
 
 		// The splash is shown for a fixed 3000 ms, whether or not the ad has loaded.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startFolderActivity();
 			}
 		}, 3000);
+	}
+
+	// Leaving the splash before the 3000 ms pass drops the pending start of the folder list.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void startFolderActivity() {

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.elsarix.fullhdvideoplayer.Others.AppState;
 import com.elsarix.fullhdvideoplayer.Ui.Activities.FolderActivity;
+import com.elsarix.fullhdvideoplayer.library.AlbumData;
+import com.elsarix.fullhdvideoplayer.library.MediaScanner;
+import com.elsarix.fullhdvideoplayer.model.VideoItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderActivityTest {
@@ -75,6 +81,19 @@ public class FolderActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewScannerHandsItsOwnOrderToItsListener() throws Exception {
+        AlbumData[] got = new AlbumData[1];
+        // Sort order 1: display name descending, in the activity whose loader already has data.
+        new MediaScanner(activity, 1).setListener(library -> got[0] = library);
+        Phone.idleUntil(() -> got[0] != null);
+        ArrayList<String> names = new ArrayList<>();
+        for (VideoItem video : got[0].getFilteredVideos()) {
+            names.add(video.title);
+        }
+        assertEquals(Arrays.asList("d.mp4", "c.mp4", "b.mp4", "a.mp4"), names);
     }
 
     private String text(int row, int id) {

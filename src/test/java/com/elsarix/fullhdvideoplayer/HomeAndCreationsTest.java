@@ -2,6 +2,7 @@ package com.elsarix.fullhdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -91,11 +92,14 @@ public class HomeAndCreationsTest {
         assertEquals("content://com.elsarix.fullhdvideoplayer.fileprovider/external/Video_Cutter/x.mp4",
                 ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString());
 
+        // y.mp4 goes away behind the list's back before the rows are bound again.
+        assertTrue(new File(dir, "y.mp4").delete());
         list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(x.exists());
         assertEquals(1, list.getChildCount());
         assertEquals("Name  :  y.mp4", text(list, 0, R.id.txtTitle));
+        assertEquals("Size  :  0 B", text(list, 0, R.id.img_size));
     }
 
     private String text(RecyclerView list, int row, int id) {

@@ -268,7 +268,7 @@ public class VideoLoader {
 
             do {
                 // Each row is handled inside its own try, so an exception on one row, such as a
-                // null path or bucket name, silently drops only that row.
+                // null path, drops only that row, with a line in the log.
                 try {
                     path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
@@ -299,7 +299,7 @@ public class VideoLoader {
                     currentVideo.width = width;
                     currentVideo.dateTaken = dateTaken;
 
-                    if (bucketName.equalsIgnoreCase("0")) {
+                    if ("0".equalsIgnoreCase(bucketName)) {
                         bucketName = "Internal Memory";
                     }
                     currentVideo.bucketName = bucketName;
@@ -327,11 +327,14 @@ public class VideoLoader {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("TAG", "getAllVideo: skipped " + path, e);
                 }
 
             } while (cursor.moveToNext());
             Log.d("TAG", "getAllVideo: "+arrayList.size());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
 
@@ -371,7 +374,10 @@ public class VideoLoader {
             return thumbPath;
 
         } catch (Throwable e) {
-            cursor.close();
+            // No cursor at all, as from a provider with no thumbnails, leaves nothing to close.
+            if (cursor != null) {
+                cursor.close();
+            }
             return thumbPath;
         }
     }

@@ -21,7 +21,7 @@ public class AlbumData {
     private HashMap<String, Integer> ids = new HashMap<>();
     private ArrayList<String> keys = new ArrayList<>();
     private ArrayList<String> paths = new ArrayList<>();
-    private HashMap<String, Integer> sizes = new HashMap<>();
+    private HashMap<String, Long> sizes = new HashMap<>();
     private HashMap<String, String> displayNames = new HashMap<>();
     private HashMap<String, Integer> widths = new HashMap<>();
 
@@ -70,7 +70,7 @@ public class AlbumData {
         return displayNames;
     }
 
-    public HashMap<String, Integer> getSizes() {
+    public HashMap<String, Long> getSizes() {
         return sizes;
     }
 

@@ -52,16 +52,15 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks, AlbumLoader 
 
     /**
      * context must be an AppCompatActivity, or the cast throws ClassCastException. The query
-     * starts here, before setListener, and a result that arrives while listener is null is not
-     * passed on.
+     * starts here, before setListener; its result arrives later, on the main thread.
      */
     public MediaScanner(Context context,int sortOrder) {
         this.context=context;
         this.sortOrder=sortOrder;
         activity=((AppCompatActivity)context);
-        // initLoader reuses an existing loader that has the same id, so a new sortOrder takes
-        // effect only when a new loader is created.
-        activity.getLoaderManager().initLoader(LOADER_ID, null, this);
+        // restartLoader makes a new loader even where one has the same id, so this sortOrder
+        // takes effect and no earlier result is handed over before setListener.
+        activity.getLoaderManager().restartLoader(LOADER_ID, null, this);
     }
 
     // sortOrder selects the query ordering: name, date added or size, ascending or descending
@@ -123,7 +122,7 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks, AlbumLoader 
             library.getHeights().put(cursor.getString(columnIndex), cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.HEIGHT)));
             library.getWidths().put(cursor.getString(columnIndex), cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.WIDTH)));
             library.getDurations().put(cursor.getString(columnIndex), cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-            library.getSizes().put(cursor.getString(columnIndex), cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
+            library.getSizes().put(cursor.getString(columnIndex), cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)));
 
 
             // getColumnIndex returns -1 for a column missing from PROJECTION. Every column read

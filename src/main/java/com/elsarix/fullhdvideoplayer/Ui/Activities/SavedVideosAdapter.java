@@ -80,9 +80,13 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
             }
         });
         videoViewHolder.nameText.setText("Name  :  " + new File(this.paths.get(i)).getName());
-        // formatSize throws if the path is not a regular file, so a deleted or missing file fails
-        // the bind.
-        videoViewHolder.sizeText.setText("Size  :  " + formatSize(new File(this.paths.get(i))));
+        // formatSize throws if the path is not a regular file; a file deleted or moved since the
+        // list was read shows a size of 0 B.
+        try {
+            videoViewHolder.sizeText.setText("Size  :  " + formatSize(new File(this.paths.get(i))));
+        } catch (IllegalArgumentException e) {
+            videoViewHolder.sizeText.setText("Size  :  0 B");
+        }
     }
 
     public VideoViewHolder createHolder(ViewGroup viewGroup, int i) {

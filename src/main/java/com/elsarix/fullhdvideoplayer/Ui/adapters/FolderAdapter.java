@@ -70,11 +70,11 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         final FolderViewHolder holder = (FolderViewHolder) holder1;
 
-        // Any failure here is swallowed, so a folder with a null name or video list keeps whatever
-        // text the recycled holder last showed.
+        // Any failure here is swallowed, so a folder with a null video list keeps whatever count
+        // the recycled holder last showed; a null name shows as empty.
         try {
             // A bucket name of "0" is shown as "Internal Memory" instead of the raw name.
-            if (folders.get(position).getName().equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(folders.get(position).getName())) {
                 holder.folderName.setText("Internal Memory");
             } else {
                 holder.folderName.setText(folders.get(position).getName());
@@ -115,9 +115,11 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     selectionMode = false;
                     Log.e("TAG", "onClick:-- " + position + " >>> " + lastSelected);
                     folders.get(position).setSelected(1);
-                    // lastSelected is never updated here, so this always clears the flag on folder
-                    // 0, including when folder 0 is the one just marked.
-                    folders.get(lastSelected).setSelected(0);
+                    // Clears the flag on the folder tapped before, unless it is this one.
+                    if (lastSelected != position) {
+                        folders.get(lastSelected).setSelected(0);
+                    }
+                    lastSelected = position;
 
                     Bundle query = new Bundle();
                     // The video list goes into the Bundle as Serializable, so its element type
