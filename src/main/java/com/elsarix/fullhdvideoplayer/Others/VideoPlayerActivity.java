@@ -65,8 +65,8 @@ public class VideoPlayerActivity extends Activity implements
 
 
     /**
-     * Starts at MEDIA_IDLE with each new player, becomes MEDIA_PAUSED in surfaceCreated and MEDIA_PLAYING in
-     * onPrepared; updatePlayIcon reads it to choose the play or pause icon.
+     * Starts at MEDIA_IDLE with each new player, becomes MEDIA_PAUSED in surfaceCreated and
+     * MEDIA_PLAYING in onPrepared; updatePlayIcon reads it to choose the play or pause icon.
      */
     public static int playState = MEDIA_IDLE;
     private int currentPos;

@@ -1851,8 +1851,7 @@ public class VideoPlayActivity extends Activity implements
     /**
      * Every successful prepare ends here. It sets the bar ranges, attaches a new Equalizer to the
      * player's audio session in place of the one before (none where the device gave none) and
-     * starts playback. For URL sources it also hides the loading
-     * spinner shown in loadVideoList.
+     * starts playback. For URL sources it also hides the loading spinner shown in loadVideoList.
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
