@@ -7,7 +7,7 @@ import android.widget.VideoView;
 
 /**
  * Stand-in for UniversalVideoView (not served), not the real library: the framework's VideoView
- * under the minified names its callers use.
+ * that tells its callback when it starts, pauses and turns fullscreen.
  */
 public class UniversalVideoView extends VideoView {
 
@@ -26,62 +26,39 @@ public class UniversalVideoView extends VideoView {
         controller.videoView = this;
     }
 
-    /**
-     * Seeks to the given position in ms.
-     */
-    public void a(int position) {
-        seekTo(position);
-    }
-
-    /**
-     * Starts playback.
-     */
-    public void a() {
-        start();
+    @Override
+    public void start() {
+        super.start();
         if (callback != null) {
-            callback.b(null);
+            callback.onStart(null);
         }
     }
 
-    /**
-     * Pauses playback.
-     */
-    public void b() {
-        pause();
+    @Override
+    public void pause() {
+        super.pause();
         if (callback != null) {
-            callback.a(null);
+            callback.onPause(null);
         }
-    }
-
-    /**
-     * Whether it is playing.
-     */
-    public boolean c() {
-        return isPlaying();
     }
 
     public void setFullscreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
         if (callback != null) {
-            callback.a(fullscreen);
+            callback.onScaleChange(fullscreen);
         }
     }
 
     public interface VideoViewCallback {
 
-        // Fullscreen switched on or off.
-        void a(boolean fullscreen);
+        void onScaleChange(boolean fullscreen);
 
-        // Paused.
-        void a(MediaPlayer mediaPlayer);
+        void onPause(MediaPlayer mediaPlayer);
 
-        // Started.
-        void b(MediaPlayer mediaPlayer);
+        void onStart(MediaPlayer mediaPlayer);
 
-        // Buffering started.
-        void c(MediaPlayer mediaPlayer);
+        void onBufferingStart(MediaPlayer mediaPlayer);
 
-        // Buffering ended.
-        void d(MediaPlayer mediaPlayer);
+        void onBufferingEnd(MediaPlayer mediaPlayer);
     }
 }

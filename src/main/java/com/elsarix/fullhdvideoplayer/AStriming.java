@@ -45,7 +45,7 @@ public class AStriming extends AppCompatActivity
 		// The title is the last path segment, for example "a/b/clip.mp4" gives "clip.mp4"; a URL
 		// with no '/' is used whole.
 		title = videoUrl.substring(videoUrl.lastIndexOf('/') + 1);
-		videoView.a();
+		videoView.start();
 		mediaController.setTitle(title);
 
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -65,10 +65,10 @@ public class AStriming extends AppCompatActivity
 		Log.d(TAG, "onPause ");
 		// The position is saved only while playing, so a paused video keeps the position it had
 		// before.
-		if (videoView != null && videoView.c()) {
+		if (videoView != null && videoView.isPlaying()) {
 			seekPosition = videoView.getCurrentPosition();
 			Log.d(TAG, "onPause mSeekPosition=" + seekPosition);
-			videoView.b();
+			videoView.pause();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class AStriming extends AppCompatActivity
 				// seekPosition is restored in onRestoreInstanceState, after onCreate, so the seek
 				// waits for this runnable, after the path is set.
 				if (seekPosition > 0) {
-					videoView.a(seekPosition);
+					videoView.seekTo(seekPosition);
 				}
 				videoView.requestFocus();
 			}
@@ -114,7 +114,7 @@ public class AStriming extends AppCompatActivity
 
 	// Video view callback: fullscreen mode switched on or off.
 	@Override
-	public void a(boolean fullscreen) {
+	public void onScaleChange(boolean fullscreen) {
 		this.fullscreen = fullscreen;
 		if (fullscreen) {
 			ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
@@ -146,25 +146,25 @@ public class AStriming extends AppCompatActivity
 
 	// Video view callback: playback paused.
 	@Override
-	public void a(MediaPlayer mediaPlayer) {
+	public void onPause(MediaPlayer mediaPlayer) {
 		Log.d(TAG, "onPause UniversalVideoView callback");
 	}
 
 	// Video view callback: playback started.
 	@Override
-	public void b(MediaPlayer mediaPlayer) {
+	public void onStart(MediaPlayer mediaPlayer) {
 		Log.d(TAG, "onStart UniversalVideoView callback");
 	}
 
 	// Video view callback: buffering started.
 	@Override
-	public void c(MediaPlayer mediaPlayer) {
+	public void onBufferingStart(MediaPlayer mediaPlayer) {
 		Log.d(TAG, "onBufferingStart UniversalVideoView callback");
 	}
 
 	// Video view callback: buffering finished.
 	@Override
-	public void d(MediaPlayer mediaPlayer) {
+	public void onBufferingEnd(MediaPlayer mediaPlayer) {
 		Log.d(TAG, "onBufferingEnd UniversalVideoView callback");
 	}
 

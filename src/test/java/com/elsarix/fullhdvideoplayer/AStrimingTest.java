@@ -44,7 +44,7 @@ public class AStrimingTest {
         UniversalVideoView video = activity.findViewById(R.id.videoView);
         UniversalMediaController media = activity.findViewById(R.id.media_controller);
         assertEquals("clip.mp4", ((TextView) media.getChildAt(0)).getText().toString());
-        assertTrue(video.c());
+        assertTrue(video.isPlaying());
         assertEquals(URL, shadowOf(video).getVideoPath());
         int height = (int) (box.getWidth() * 405f / 720f);
         assertTrue(height > 0);
@@ -61,7 +61,7 @@ public class AStrimingTest {
         assertTrue(activity.getSupportActionBar().isShowing());
 
         // A rotation rebuilds the screen, which goes on from where the video was.
-        video.a(5000);
+        video.seekTo(5000);
         // The phone then shows the rebuilt window.
         AStriming rotated = controller.configurationChange(Phone.landscape(activity)).visible().get();
         ShadowLooper.idleMainLooper();
