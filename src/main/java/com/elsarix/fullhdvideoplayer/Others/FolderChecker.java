@@ -17,7 +17,7 @@ public class FolderChecker {
         return PrefsHelper.getString(context, "hidden_folder").equals("1");
     }
 
-    public boolean check() {
+    public boolean isResumeEnabled() {
         return PrefsHelper.getString(context, "SHOW_RESUME1").equals("0");
     }
 }

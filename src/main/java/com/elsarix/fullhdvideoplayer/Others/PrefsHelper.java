@@ -21,14 +21,6 @@ public class PrefsHelper {
         return getString(context, VideoLoader.hashKey(path));
     }
 
-    public static String getPreference(Context context, String key) {
-        return getString(context, key);
-    }
-
-    public static void savePreference(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     public static String getString(Context context, String key) {
         return prefs(context).getString(key, "0");
     }
@@ -43,13 +35,5 @@ public class PrefsHelper {
 
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
-    }
-
-    public static int getIntValue(Context context, String key) {
-        return getInt(context, key);
-    }
-
-    public static int getIntSetting(Context context, String key) {
-        return getInt(context, key);
     }
 }

@@ -101,14 +101,14 @@ public class SetingActivity extends BaseToolbarActivity {
 
         // Any stored value other than "0" shows as checked, so an unexpected value counts as
         // enabled.
-        if (PrefsHelper.getPreference(getApplicationContext(), "last_played").equals("0")) {
+        if (PrefsHelper.getString(getApplicationContext(), "last_played").equals("0")) {
             lastPlayedCheck.setChecked(false);
         } else {
             lastPlayedCheck.setChecked(true);
         }
 
         // "0" means the folder option is shown as checked
-        if (PrefsHelper.getPreference(getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
+        if (PrefsHelper.getString(getApplicationContext(), "AUTO_ROTATED1").equals("0")) {
             folderCheck.setChecked(true);
         } else {
             folderCheck.setChecked(false);
@@ -135,12 +135,12 @@ public class SetingActivity extends BaseToolbarActivity {
             public void onClick(View view) {
                 // Toggles from the stored value rather than the checkbox state; any value other
                 // than "1", including "0", becomes "1" and checked.
-                if (PrefsHelper.getPreference(getApplicationContext(), "last_played").equals("1")) {
+                if (PrefsHelper.getString(getApplicationContext(), "last_played").equals("1")) {
                     lastPlayedCheck.setChecked(false);
-                    PrefsHelper.savePreference(getApplicationContext(), "last_played", "0");
+                    PrefsHelper.putString(getApplicationContext(), "last_played", "0");
                 } else {
                     lastPlayedCheck.setChecked(true);
-                    PrefsHelper.savePreference(getApplicationContext(), "last_played", "1");
+                    PrefsHelper.putString(getApplicationContext(), "last_played", "1");
                 }
             }
         });
@@ -149,12 +149,12 @@ public class SetingActivity extends BaseToolbarActivity {
             public void onClick(View view) {
                 // Same toggle as the checkbox itself, so tapping the whole row behaves like
                 // tapping the box.
-                if (PrefsHelper.getPreference(getApplicationContext(), "last_played").equals("1")) {
+                if (PrefsHelper.getString(getApplicationContext(), "last_played").equals("1")) {
                     lastPlayedCheck.setChecked(false);
-                    PrefsHelper.savePreference(getApplicationContext(), "last_played", "0");
+                    PrefsHelper.putString(getApplicationContext(), "last_played", "0");
                 } else {
                     lastPlayedCheck.setChecked(true);
-                    PrefsHelper.savePreference(getApplicationContext(), "last_played", "1");
+                    PrefsHelper.putString(getApplicationContext(), "last_played", "1");
                 }
             }
         });
@@ -164,12 +164,12 @@ public class SetingActivity extends BaseToolbarActivity {
             public void onClick(View view) {
                 // Inverted mapping: when "1" is stored the box becomes checked and "0" is written,
                 // keeping the rule that "0" means checked.
-                if (PrefsHelper.getPreference(getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
+                if (PrefsHelper.getString(getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
                     folderCheck.setChecked(true);
-                    PrefsHelper.savePreference(getApplicationContext(), "AUTO_ROTATED1", "0");
+                    PrefsHelper.putString(getApplicationContext(), "AUTO_ROTATED1", "0");
                 } else {
                     folderCheck.setChecked(false);
-                    PrefsHelper.savePreference(getApplicationContext(), "AUTO_ROTATED1", "1");
+                    PrefsHelper.putString(getApplicationContext(), "AUTO_ROTATED1", "1");
                 }
             }
         });
@@ -179,12 +179,12 @@ public class SetingActivity extends BaseToolbarActivity {
             public void onClick(View view) {
                 // Same toggle as the checkbox handler, so tapping the row and tapping the box stay
                 // in step with the stored value.
-                if (PrefsHelper.getPreference(getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
+                if (PrefsHelper.getString(getApplicationContext(), "AUTO_ROTATED1").equals("1")) {
                     folderCheck.setChecked(true);
-                    PrefsHelper.savePreference(getApplicationContext(), "AUTO_ROTATED1", "0");
+                    PrefsHelper.putString(getApplicationContext(), "AUTO_ROTATED1", "0");
                 } else {
                     folderCheck.setChecked(false);
-                    PrefsHelper.savePreference(getApplicationContext(), "AUTO_ROTATED1", "1");
+                    PrefsHelper.putString(getApplicationContext(), "AUTO_ROTATED1", "1");
                 }
             }
         });
@@ -204,7 +204,7 @@ public class SetingActivity extends BaseToolbarActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Stores the dialog button code as text, not a fixed "1"; this
                                 // handler only runs for the positive button.
-                                PrefsHelper.savePreference(getApplicationContext(), "SHOW_RESUME1", String.valueOf(which));
+                                PrefsHelper.putString(getApplicationContext(), "SHOW_RESUME1", String.valueOf(which));
                             }
                         }).show();
             }

@@ -197,7 +197,7 @@ public class VideoPlayActivity extends Activity implements
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         settings = new FolderChecker(getApplicationContext());
-        resumeEnabled = settings.check();
+        resumeEnabled = settings.isResumeEnabled();
         finishAfterPlay = false;
         locked = false;
         loadVideoList();

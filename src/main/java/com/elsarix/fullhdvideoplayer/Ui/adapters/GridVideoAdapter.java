@@ -118,7 +118,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // Setting 2 keeps the extension and strips one leading dot: ".clip.mp4" becomes
                 // "clip.mp4". Otherwise the last extension is cut: "a.b.mp4" becomes "a.b".
-                if (PrefsHelper.getIntValue(context, "file_extention") == 2) {
+                if (PrefsHelper.getInt(context, "file_extention") == 2) {
                     String filename = videos.get(position).title;
                     if (filename.startsWith(".")) {
                         // replaceFirst takes a regex, where "." matches any character; here it is
@@ -141,7 +141,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 videoFileViewHolder.dateText.setText(videos.get(position).date);
 
-                if (PrefsHelper.getIntSetting(context, "size") == 5) {
+                if (PrefsHelper.getInt(context, "size") == 5) {
                     videoFileViewHolder.sizeText.setVisibility(View.VISIBLE);
 
                     // size must be a decimal string; a null or non-numeric value throws
@@ -152,7 +152,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 videoFileViewHolder.dateText.setText(videos.get(position).date);
 
-                if (PrefsHelper.getIntSetting(context, "size") == 5) {
+                if (PrefsHelper.getInt(context, "size") == 5) {
                     videoFileViewHolder.sizeText.setVisibility(View.VISIBLE);
 
                     videoFileViewHolder.sizeText.setText(String.valueOf(formatFileSize(Long.parseLong(videos.get(position).size))));
