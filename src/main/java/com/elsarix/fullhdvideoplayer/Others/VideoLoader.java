@@ -174,10 +174,10 @@ public class VideoLoader {
     Gson gson = new Gson();
     Boolean folderHidden = false;
     /**
-     * Replaced by loadIgnoredPaths on each load. A video is kept only when it matches one of these
+     * Replaced by loadSavedPaths on each load. A video is kept only when it matches one of these
      * prefixes.
      */
-    ArrayList<String> ignoredPaths = new ArrayList<String>();
+    ArrayList<String> savedPaths = new ArrayList<String>();
     ArrayList<String> selectedPaths = new ArrayList<String>();
     /**
      * The TypeToken keeps the List<String> generic type, which Gson needs to parse the stored JSON
@@ -192,15 +192,15 @@ public class VideoLoader {
     VideoItem currentVideo;
     Context context;
 
-    public VideoLoader(Context Context) {
-        this.context = Context;
+    public VideoLoader(Context context) {
+        this.context = context;
     }
 
-    public void loadIgnoredPaths() {
+    public void loadSavedPaths() {
         // An empty stored string leaves the list as it was. On a fresh instance that list is
         // empty, so getAllVideos then returns no videos.
         if (!PrefsHelper.getPathListJson(context).equals(""))
-            ignoredPaths =  gson.fromJson(PrefsHelper.getPathListJson(context), listType);
+            savedPaths =  gson.fromJson(PrefsHelper.getPathListJson(context), listType);
 
     }
 
@@ -262,7 +262,7 @@ public class VideoLoader {
         ArrayList<String> segmentID = new ArrayList<>();
 
         // Reloaded after the query and before filtering, so each call sees the current saved list.
-        loadIgnoredPaths();
+        loadSavedPaths();
         // A null or empty cursor skips the loop, and the method returns an empty list.
         if (cursor != null && cursor.moveToFirst()) {
 
@@ -316,11 +316,11 @@ public class VideoLoader {
                     // The match is a plain string prefix, so "/x/Movies" also matches
                     // "/x/MoviesOld/a.mp4". The break adds the video only once, even when several
                     // prefixes match.
-                    for (int i = 0; i < ignoredPaths.size(); i++) {
+                    for (int i = 0; i < savedPaths.size(); i++) {
 
-                        if (PrefsHelper.getPathFlag(context, ignoredPaths.get(i)).equalsIgnoreCase("0")) {
+                        if (PrefsHelper.getPathFlag(context, savedPaths.get(i)).equalsIgnoreCase("0")) {
 
-                            if (path.startsWith(ignoredPaths.get(i))) {
+                            if (path.startsWith(savedPaths.get(i))) {
                                 arrayList.add(currentVideo);
                                 break;
                             }

@@ -142,29 +142,29 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks, AlbumLoader 
             int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
             long datetaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
             String resolution = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION));
-            VideoItem videoData1 = new VideoItem();
-            videoData1.path = path;
+            VideoItem video = new VideoItem();
+            video.path = path;
             // The title comes from DISPLAY_NAME, not the TITLE column. thumbnail and videoId both
             // hold the _ID.
-            videoData1.title = display_name;
-            videoData1.duration = duration;
-            videoData1.bucketId = bucketid;
-            videoData1.thumbnail = id;
-            videoData1.videoId = id;
-            videoData1.size = size;
-            videoData1.mimeType = mimetype;
-            videoData1.width = width;
-            videoData1.height = height;
-            videoData1.bucketName = bucketname;
+            video.title = display_name;
+            video.duration = duration;
+            video.bucketId = bucketid;
+            video.thumbnail = id;
+            video.videoId = id;
+            video.size = size;
+            video.mimeType = mimetype;
+            video.width = width;
+            video.height = height;
+            video.bucketName = bucketname;
 
             // DATE_TAKEN is in milliseconds and is shown as month and day only. For example, a
             // value of 0 formats as the epoch day in the device's time zone.
             String date = String.valueOf(DateFormat.format("MMM dd", new Date(datetaken)).toString());
 
-            videoData1.date = date;
+            video.date = date;
 
             // Items go only into filteredVideos, which is the list grouped into buckets.
-            library.getFilteredVideos().add(videoData1);
+            library.getFilteredVideos().add(video);
             cursor.moveToNext();
         }
     }

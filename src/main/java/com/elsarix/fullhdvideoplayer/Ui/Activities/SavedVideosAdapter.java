@@ -60,36 +60,35 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
      * The position is captured in each click listener when the row is bound. If rows are removed
      * without rebinding, a tap can report a stale index.
      */
-    public void bindHolder(final VideoViewHolder videoViewHolder, final int i) {
-        int widthPixels = this.context.getResources().getDisplayMetrics().widthPixels;
+    public void bindHolder(final VideoViewHolder videoViewHolder, final int position) {
         // The thumbnail is set directly from the file path parsed as a URI.
-        videoViewHolder.thumbnail.setImageURI(Uri.parse(this.paths.get(i)));
+        videoViewHolder.thumbnail.setImageURI(Uri.parse(paths.get(position)));
         videoViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SavedVideosAdapter.this.listener.onPlay(i);
+                listener.onPlay(position);
             }
         });
         videoViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SavedVideosAdapter.this.listener.onShare(i);
+                listener.onShare(position);
             }
         });
         videoViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SavedVideosAdapter.this.listener.onDelete(i);
+                listener.onDelete(position);
             }
         });
-        videoViewHolder.nameText.setText("Name  :  " + new File(this.paths.get(i)).getName());
+        videoViewHolder.nameText.setText("Name  :  " + new File(paths.get(position)).getName());
         // formatSize throws if the path is not a regular file; a file deleted or moved since the
         // list was read shows a size of 0 B.
         try {
-            videoViewHolder.sizeText.setText("Size  :  " + formatSize(new File(this.paths.get(i))));
+            videoViewHolder.sizeText.setText("Size  :  " + formatSize(new File(paths.get(position))));
         } catch (IllegalArgumentException e) {
             videoViewHolder.sizeText.setText("Size  :  0 B");
         }
     }
 
-    public VideoViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public VideoViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mysaved_item, viewGroup, false));
     }
 
@@ -112,11 +111,11 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
      */
     public String formatSize(File file) {
         if (file.isFile()) {
-            double length = (double) file.length();
-            if (length > ((double) MEGABYTE)) {
-                return sizeFormat.format(length / ((double) MEGABYTE)) + " MiB";
-            } else if (length > ((double) KILOBYTE)) {
-                return sizeFormat.format(length / ((double) KILOBYTE)) + " KiB";
+            double length = file.length();
+            if (length > MEGABYTE) {
+                return sizeFormat.format(length / MEGABYTE) + " MiB";
+            } else if (length > KILOBYTE) {
+                return sizeFormat.format(length / KILOBYTE) + " KiB";
             } else {
                 return sizeFormat.format(length) + " B";
             }
@@ -129,11 +128,11 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
         return this.paths.size();
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((VideoViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((VideoViewHolder) viewHolder, position);
     }
 }

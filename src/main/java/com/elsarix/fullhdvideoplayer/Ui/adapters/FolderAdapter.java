@@ -47,11 +47,11 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     }
 
-    public FolderAdapter(FolderActivity Activity, Context _context, ArrayList<VideoFolder> Folders) {
-        this.folders = Folders;
-        this.context = _context;
-        this.activity = Activity;
-        this.helper = new DatabaseHelper(_context);
+    public FolderAdapter(FolderActivity activity, Context context, ArrayList<VideoFolder> folders) {
+        this.folders = folders;
+        this.context = context;
+        this.activity = activity;
+        this.helper = new DatabaseHelper(context);
 
         selectedItems = new SparseBooleanArray();
     }
@@ -66,9 +66,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
-        final FolderViewHolder holder = (FolderViewHolder) holder1;
+        final FolderViewHolder holder = (FolderViewHolder) viewHolder;
 
         // Any failure here is swallowed, so a folder with a null video list keeps whatever count
         // the recycled holder last showed; a null name shows as empty.

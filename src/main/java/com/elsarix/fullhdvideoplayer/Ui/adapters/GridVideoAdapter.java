@@ -47,11 +47,11 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private FolderActivity folderActivity;
     private SparseBooleanArray selectedItems;
 
-    public GridVideoAdapter(GridVideoListActivity activity, Context context, ArrayList<VideoItem> videos, int group_pos) {
+    public GridVideoAdapter(GridVideoListActivity activity, Context context, ArrayList<VideoItem> videos, int groupPosition) {
 
         this.context = context;
         this.videos = videos;
-        this.groupPosition = group_pos;
+        this.groupPosition = groupPosition;
 
 
         this.activity = activity;

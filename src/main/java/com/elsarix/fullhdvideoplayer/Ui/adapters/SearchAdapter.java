@@ -115,8 +115,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
                 // Matching is a case-insensitive substring test in the default locale: "cat"
                 // matches "MyCat.mp4".
                 for (int i = 0, l = allItems.size(); i < l; i++) {
-                    VideoItem mplayerUri = allItems.get(i);
-                    if (allItems.get(i).title.toString().toLowerCase(locale).contains(query)) filteredItems.add(mplayerUri);
+                    VideoItem item = allItems.get(i);
+                    if (item.title.toLowerCase(locale).contains(query)) filteredItems.add(item);
                 }
                 filterResults.count = filteredItems.size();
                 filterResults.values = filteredItems;
