@@ -757,13 +757,13 @@ public class VideoPlayActivity extends Activity implements
             case 2:
 
                 try {
-                    int width1 = mediaPlayer.getVideoWidth();
-                    int height1 = mediaPlayer.getVideoHeight();
+                    int videoWidth = mediaPlayer.getVideoWidth();
+                    int videoHeight = mediaPlayer.getVideoHeight();
 
-                    surfaceLayoutParams.width = 5 * width1;
-                    surfaceLayoutParams.height = 5 * height1;
+                    surfaceLayoutParams.width = 5 * videoWidth;
+                    surfaceLayoutParams.height = 5 * videoHeight;
 
-                    surfaceView.setSurfaceSize(5 * width1, 5 * height1);
+                    surfaceView.setSurfaceSize(5 * videoWidth, 5 * videoHeight);
                     surfaceView.invalidate();
 
 
@@ -853,8 +853,8 @@ public class VideoPlayActivity extends Activity implements
         } else if (sourceType.equalsIgnoreCase("file_selected") && sourceType != null) {
             selectedIndices = getIntent().getExtras().getString("list");
             videoList = (ArrayList<VideoItem>) getIntent().getExtras().getSerializable("Data");
-            String[] spilt = selectedIndices.split(":");
-            for (String value : spilt) {
+            String[] indices = selectedIndices.split(":");
+            for (String value : indices) {
                 selectedVideos.add(videoList.get(Integer.parseInt(value)));
             }
             videoList.clear();
@@ -863,10 +863,10 @@ public class VideoPlayActivity extends Activity implements
                 && sourceType != null) {
             selectedIndices = getIntent().getExtras().getString("list");
             groupPosition = getIntent().getExtras().getString("pos");
-            String[] spilt = selectedIndices.split(":");
+            String[] indices = selectedIndices.split(":");
             // Each index is looked up in the videos of the group whose position came in the "pos"
             // extra.
-            for (String value : spilt) {
+            for (String value : indices) {
                 selectedVideos.add(AppState.videoList
                         .get(Integer.parseInt(groupPosition)).getVideos()
                         .get(Integer.parseInt(value)));
@@ -888,10 +888,10 @@ public class VideoPlayActivity extends Activity implements
             videoList = AppState.videoList
                     .get(Integer.parseInt(groupIndex)).getVideos();
         } else if (sourceType.equalsIgnoreCase("URL") && sourceType != null) {
-            String VURL = getIntent().getStringExtra("VURL");
+            String url = getIntent().getStringExtra("VURL");
             VideoItem videoItem = new VideoItem();
-            videoItem.path = VURL;
-            videoItem.title = VURL;
+            videoItem.path = url;
+            videoItem.title = url;
             videoList = new ArrayList<>();
             videoList.add(videoItem);
             loadingProgress.setVisibility(View.VISIBLE);
@@ -1043,7 +1043,7 @@ public class VideoPlayActivity extends Activity implements
         presetSpinner.setAdapter(adapter);
         presetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (equalizer == null) {
                     return;
                 }
@@ -1192,8 +1192,8 @@ public class VideoPlayActivity extends Activity implements
 
             // getFrameAtTime takes microseconds, while the player reports milliseconds. 2500 ms
             // becomes 2,500,000 µs.
-            int seconds = mediaPlayer.getCurrentPosition();
-            int microseconds = seconds * 1000;
+            int milliseconds = mediaPlayer.getCurrentPosition();
+            int microseconds = milliseconds * 1000;
             metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(videoList.get(currentIndex).path);
             screenshot = metadataRetriever.getFrameAtTime(microseconds);
@@ -1304,9 +1304,9 @@ public class VideoPlayActivity extends Activity implements
                         mediaPlayer.setDisplay(surfaceHolder);
                         mediaPlayer.prepare();
                     }
-                } catch (IOException ignored) {
-                    ignored.printStackTrace();
-                } catch (IndexOutOfBoundsException ignored2) {
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (IndexOutOfBoundsException ignored) {
                 }
                 surfaceView.requestFocus();
                 progressSeek.setProgress(0);
@@ -1354,8 +1354,8 @@ public class VideoPlayActivity extends Activity implements
             Log.d(tag, "playfunction: " + videoList.get(currentIndex).path);
             mediaPlayer.setDataSource(videoList.get(currentIndex).path);
             mediaPlayer.prepare();
-        } catch (Exception ignored) {
-            Log.v("CUSTOM_VIDEO_PLAYER", ignored.getMessage());
+        } catch (Exception e) {
+            Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
             showPlaybackError();
         }
     }
@@ -1432,10 +1432,10 @@ public class VideoPlayActivity extends Activity implements
                     Log.d(tag, "intentData: " + currentIndex + "     " + videoList.get(currentIndex).path);
                     mediaPlayer.setDisplay(surfaceHolder);
                     mediaPlayer.prepare();
-                } catch (IOException ignored) {
-                    Log.e("TAG", "intentData:IOException " + ignored.getMessage());
+                } catch (IOException e) {
+                    Log.e("TAG", "intentData:IOException " + e.getMessage());
                     showPlaybackError();
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
                 surfaceView.requestFocus();
                 progressSeek.setProgress(0);
@@ -1882,8 +1882,8 @@ public class VideoPlayActivity extends Activity implements
      * wider videos switch to landscape and mark the player as fullscreen.
      */
     @Override
-    public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
-        if (arg1 < arg2) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        if (width < height) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             isFullscreen = true;
@@ -1894,7 +1894,7 @@ public class VideoPlayActivity extends Activity implements
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     /**
@@ -1918,7 +1918,7 @@ public class VideoPlayActivity extends Activity implements
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     /**
@@ -2034,11 +2034,11 @@ public class VideoPlayActivity extends Activity implements
      * fraction: 128 becomes 128 / 255 ≈ 0.50. The slider is then read back from the system setting
      * so it shows what was actually stored.
      */
-    void setScreenBrightness(Window window1, int brightness) {
+    void setScreenBrightness(Window window, int brightness) {
         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
-        WindowManager.LayoutParams layoutParams1 = window1.getAttributes();
-        layoutParams1.screenBrightness = brightness / 255f;
-        window1.setAttributes(layoutParams1);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.screenBrightness = brightness / 255f;
+        window.setAttributes(layoutParams);
         brightnessSeek.setProgress(Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
     }
 
@@ -2148,25 +2148,25 @@ public class VideoPlayActivity extends Activity implements
      * is written at quality 100. A media-scan broadcast follows so gallery apps can find the new
      * file.
      */
-    private void saveBitmap(Bitmap bm2) {
-        File dir2 = Environment.getExternalStorageDirectory();
-        File dir = new File(dir2.getAbsolutePath() + "/HD Video Player");
+    private void saveBitmap(Bitmap bitmap) {
+        File storageDir = Environment.getExternalStorageDirectory();
+        File dir = new File(storageDir.getAbsolutePath() + "/HD Video Player");
         dir.mkdirs();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String filename = format.format(new Date()) + ".jpeg";
         File file = new File(dir, filename);
         file.renameTo(file);
 
-        savedPath = dir2.getAbsolutePath() + "/HD Video Player/" + filename;
+        savedPath = storageDir.getAbsolutePath() + "/HD Video Player/" + filename;
         Toast toast = Toast.makeText(activity, "path :- " + savedPath, Toast.LENGTH_SHORT);
         toast.show();
 
         try {
-            OutputStream fOutputStream = new FileOutputStream(file);
-            bm2.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+            OutputStream outputStream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
-            fOutputStream.flush();
-            fOutputStream.close();
+            outputStream.flush();
+            outputStream.close();
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         } catch (Exception e) {
