@@ -568,16 +568,16 @@ public class VideoPlayActivity extends Activity implements
                                     showWriteSettingsDialog();
                                 } else {
                                     if (verticalDiff > 0) {
-                                        increaseBrightness(absVerticalDiff);
-                                    } else if (verticalDiff < 0) {
                                         decreaseBrightness(absVerticalDiff);
+                                    } else if (verticalDiff < 0) {
+                                        increaseBrightness(absVerticalDiff);
                                     }
                                 }
                             } else {
                                 if (verticalDiff > 0) {
-                                    increaseBrightness(absVerticalDiff);
-                                } else if (verticalDiff < 0) {
                                     decreaseBrightness(absVerticalDiff);
+                                } else if (verticalDiff < 0) {
+                                    increaseBrightness(absVerticalDiff);
                                 }
                             }
 
@@ -603,9 +603,9 @@ public class VideoPlayActivity extends Activity implements
                             gestureReady = false;
 
                             if (verticalDiff > 0) {
-                                increaseVolume(absVerticalDiff);
-                            } else if (verticalDiff < 0) {
                                 decreaseVolume(absVerticalDiff);
+                            } else if (verticalDiff < 0) {
+                                increaseVolume(absVerticalDiff);
                             }
                         }
                     } else if (volumeGestureActive) {
@@ -2006,7 +2006,7 @@ public class VideoPlayActivity extends Activity implements
      * Reads the current system brightness, from 0 to 255, and moves it by a fixed 10 steps per
      * move event, whatever the drag distance. A change is skipped if it would not stay above 0.
      */
-    private void increaseBrightness(float dy) {
+    private void decreaseBrightness(float dy) {
         int current = getScreenBrightness();
         int stepSize = 10;
         int min = 0;
@@ -2019,7 +2019,7 @@ public class VideoPlayActivity extends Activity implements
     /**
      * Moves brightness 10 steps the other way and skips any change that would exceed 255.
      */
-    private void decreaseBrightness(float dy) {
+    private void increaseBrightness(float dy) {
         int current = getScreenBrightness();
         int stepSize = 10;
         int max = 255;
@@ -2051,7 +2051,7 @@ public class VideoPlayActivity extends Activity implements
         return Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
     }
 
-    private void increaseVolume(float dy) {
+    private void decreaseVolume(float dy) {
         int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The step is scaled to the drag length. For example, dy = 40 px, screenHeight = 1920 and
@@ -2073,7 +2073,7 @@ public class VideoPlayActivity extends Activity implements
 
     }
 
-    private void decreaseVolume(float dy) {
+    private void increaseVolume(float dy) {
         int maxVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int delta = (int) (dy / screenHeight * maxVol * 3);
