@@ -229,7 +229,7 @@ public class VideoLoader {
         long id;
         String displayName;
         String mimeType;
-        ArrayList<VideoItem> arrayList = new ArrayList();
+        ArrayList<VideoItem> arrayList = new ArrayList<>();
         cr = context.getContentResolver();
 
         uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -258,8 +258,6 @@ public class VideoLoader {
                 MediaStore.Video.Media.DISPLAY_NAME + " ASC");
 
         String path = null;
-
-        ArrayList<String> segmentID = new ArrayList<>();
 
         // Reloaded after the query and before filtering, so each call sees the current saved list.
         loadSavedPaths();
@@ -306,11 +304,10 @@ public class VideoLoader {
                     // File.lastModified returns 0 for a missing file, so such a row gets the "MMM
                     // dd" form of time 0.
                     File f = new File(path);
-                    Date lastModDate = new Date(f.lastModified());
-                    String temp = DateFormat.format("MMM dd", new Date(f.lastModified())).toString();
+                    String date = DateFormat.format("MMM dd", new Date(f.lastModified())).toString();
 
                     Log.e("File last modified : ", DateFormat.format("MMM dd", new Date(f.lastModified())).toString());
-                    currentVideo.date = String.valueOf(temp);
+                    currentVideo.date = date;
                     currentVideo.viewType = 1;
                     // Keeps the video if its path starts with any saved path whose flag is "0".
                     // The match is a plain string prefix, so "/x/Movies" also matches

@@ -148,7 +148,6 @@ public class VideoPlayerActivity extends Activity implements
 
         forwardLayout = (RelativeLayout) findViewById(R.id.forward);
         forwardLayout.setVisibility(View.GONE);
-        surfaceLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Uses the params object owned by the surface view itself, so changes to its fields affect
         // that view's own params.
         surfaceLayoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
@@ -195,7 +194,7 @@ public class VideoPlayerActivity extends Activity implements
         try {
             mediaPlayer.setDataSource(getIntent().getData() != null ? getIntent().getData().getPath()
                     : "/storage/emulated/0/Movies/abcdefd/MyVideo1454472652.mp4");
-            Log.d("TAG", "init1233: "+Environment.getExternalStorageDirectory().getPath().toString()+"/screencast/2016-03-22-10-54-37.mp4");
+            Log.d("TAG", "init1233: "+Environment.getExternalStorageDirectory().getPath()+"/screencast/2016-03-22-10-54-37.mp4");
         } catch (Exception e) {
             Log.v("CUSTOM_VIDEO_PLAYER", e.getMessage());
             finish();
@@ -267,7 +266,7 @@ public class VideoPlayerActivity extends Activity implements
                         Log.e("progressdvvvddsdsdsdsv", String.valueOf(progress));
                         int totalDuration = mediaPlayer.getDuration();
                         int currentPosition = mediaPlayer.getCurrentPosition();
-                        Log.e("musictimeghsufeghh", String.valueOf(totalDuration + "  " + currentPosition));
+                        Log.e("musictimeghsufeghh", totalDuration + "  " + currentPosition);
 
                         mediaPlayer.seekTo(progress);
 

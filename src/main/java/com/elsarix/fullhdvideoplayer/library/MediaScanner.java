@@ -128,7 +128,6 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks, AlbumLoader 
             // getColumnIndex returns -1 for a column missing from PROJECTION. Every column read
             // here is in PROJECTION.
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-            String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
             int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
             String bucketid = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
             String bucketname = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
@@ -141,7 +140,6 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks, AlbumLoader 
             int height = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.HEIGHT));
             int width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH));
             long datetaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN));
-            String resolution = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION));
             VideoItem video = new VideoItem();
             video.path = path;
             // The title comes from DISPLAY_NAME, not the TITLE column. thumbnail and videoId both
@@ -159,7 +157,7 @@ public class MediaScanner implements LoaderManager.LoaderCallbacks, AlbumLoader 
 
             // DATE_TAKEN is in milliseconds and is shown as month and day only. For example, a
             // value of 0 formats as the epoch day in the device's time zone.
-            String date = String.valueOf(DateFormat.format("MMM dd", new Date(datetaken)).toString());
+            String date = DateFormat.format("MMM dd", new Date(datetaken)).toString();
 
             video.date = date;
 

@@ -40,7 +40,6 @@ public class MapUtils {
      * HashMap order decides which one is returned.
      */
     public static List<VideoItem> findVsmpFolder(HashMap<String,List<VideoItem>> buckets){
-        buckets.keySet();
         for (String key : buckets.keySet()){
             if (key.endsWith("/VSMP")){
                 return buckets.get(key);

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -78,7 +77,6 @@ public class SetingActivity extends BaseToolbarActivity {
         }
 
         setupToolbar(R.string.tital_settings, true);
-        Boolean isSDPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         initSettings();
         setClickListeners();
     }

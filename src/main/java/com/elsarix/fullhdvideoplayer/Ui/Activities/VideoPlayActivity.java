@@ -145,7 +145,6 @@ public class VideoPlayActivity extends Activity implements
     private boolean videoVisible = true;
     private FrameLayout frameBack;
     public int hideDelay = 3000;
-    private int loopIndex;
 
     /**
      * Fields declared further down the class are given their start values here. uiHandler is built
@@ -278,7 +277,6 @@ public class VideoPlayActivity extends Activity implements
                             // hideDelay ms. The old callback is removed first, so the controls
                             // hide hideDelay after the last touch, not the first.
                             handler.postDelayed(hideControlsRunnable, hideDelay);
-                            int totalDuration = mediaPlayer.getDuration();
                             int oldPosition = mediaPlayer.getCurrentPosition();
                             mediaPlayer.seekTo(progress);
                             currentTime.setText(DatabaseHelper.formatDuration(oldPosition));
@@ -875,16 +873,14 @@ public class VideoPlayActivity extends Activity implements
             videoList = selectedVideos;
         } else if (sourceType.equalsIgnoreCase("file") && sourceType != null) {
             groupPosition = getIntent().getExtras().getString("pos");
-            ArrayList data = new ArrayList<>();
-            data = (ArrayList) getIntent().getSerializableExtra("data");
-            for (loopIndex = 0; loopIndex < data.size(); loopIndex++) {
-                ((ArrayList) selectedVideos).add(data.get(loopIndex));
+            ArrayList<VideoItem> data = (ArrayList<VideoItem>) getIntent().getSerializableExtra("data");
+            for (int i = 0; i < data.size(); i++) {
+                selectedVideos.add(data.get(i));
             }
             videoList.clear();
             videoList = selectedVideos;
         } else if (sourceType.equalsIgnoreCase("lastplay") && sourceType != null) {
             groupIndex = getIntent().getExtras().getString("group");
-            videoList = new ArrayList<>();
             videoList = AppState.videoList
                     .get(Integer.parseInt(groupIndex)).getVideos();
         } else if (sourceType.equalsIgnoreCase("URL") && sourceType != null) {
@@ -1137,7 +1133,7 @@ public class VideoPlayActivity extends Activity implements
             TextView txtDate = dialog.findViewById(R.id.txt_date);
             txtDate.setText(videoList.get(currentIndex).date);
             TextView txtSize = dialog.findViewById(R.id.txt_size);
-            txtSize.setText(String.valueOf(formatFileSize(Long.parseLong(videoList.get(currentIndex).size))));
+            txtSize.setText(formatFileSize(Long.parseLong(videoList.get(currentIndex).size)));
             TextView txtResolution = dialog.findViewById(R.id.txt_resolution);
             txtResolution.setText(videoList.get(currentIndex).title);
             TextView txtLocation = dialog.findViewById(R.id.txt_location);
@@ -1363,9 +1359,6 @@ public class VideoPlayActivity extends Activity implements
     void startPlayback() {
         try {
             titleText.setText(videoList.get(currentIndex).title);
-            surfaceLayoutParams = new FrameLayout.LayoutParams(
-                    FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT);
             surfaceLayoutParams = (FrameLayout.LayoutParams) surfaceView
                     .getLayoutParams();
             if (PrefsHelper.getString(getApplicationContext(),
@@ -1489,7 +1482,6 @@ public class VideoPlayActivity extends Activity implements
     private void updateProgress() {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                int totalDuration = mediaPlayer.getDuration();
                 int currentPosition = mediaPlayer.getCurrentPosition();
 
                 Log.d(tag, "mediaPlayerMonitor: " + mediaPlayer.getDuration());

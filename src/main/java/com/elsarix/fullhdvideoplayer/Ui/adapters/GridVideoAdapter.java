@@ -77,7 +77,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             case videoViewType:
-                viewHolder = new GridVideoAdapter.GridVideoViewHolder(inflater.inflate(R.layout.row_video_item1, parent, false));
+                viewHolder = new GridVideoViewHolder(inflater.inflate(R.layout.row_video_item1, parent, false));
                 break;
         }
         return viewHolder;
@@ -87,14 +87,11 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        VideoItem item = videos.get(position);
-
         switch (holder.getItemViewType()) {
 
             case videoViewType:
                 final VideoItem video = videos.get(position);
-                final String filePath = video.path;
-                final GridVideoAdapter.GridVideoViewHolder videoFileViewHolder = (GridVideoAdapter.GridVideoViewHolder) holder;
+                final GridVideoViewHolder videoFileViewHolder = (GridVideoViewHolder) holder;
                 // Thumbnails load only when the "thumbnail" preference is 0, so recycled rows can
                 // keep an earlier thumbnail when it is not.
                 if (PrefsHelper.getInt(context, "thumbnail") == 0) {
@@ -146,7 +143,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // size must be a decimal string; a null or non-numeric value throws
                     // NumberFormatException and fails the bind.
-                    videoFileViewHolder.sizeText.setText(String.valueOf(formatFileSize(Long.parseLong(videos.get(position).size))));
+                    videoFileViewHolder.sizeText.setText(formatFileSize(Long.parseLong(videos.get(position).size)));
                 } else {
                     videoFileViewHolder.sizeText.setVisibility(View.GONE);
                 }
@@ -155,7 +152,7 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (PrefsHelper.getInt(context, "size") == 5) {
                     videoFileViewHolder.sizeText.setVisibility(View.VISIBLE);
 
-                    videoFileViewHolder.sizeText.setText(String.valueOf(formatFileSize(Long.parseLong(videos.get(position).size))));
+                    videoFileViewHolder.sizeText.setText(formatFileSize(Long.parseLong(videos.get(position).size)));
                 } else {
                     videoFileViewHolder.sizeText.setVisibility(View.GONE);
                 }
@@ -189,14 +186,6 @@ public class GridVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             toggleSelection(position);
                         } else {
                             selectionMode = false;
-                            // filesList is built but not used; the full videos list, including
-                            // entries with a null path, is what is passed on.
-                            ArrayList<VideoItem> filesList = new ArrayList<>();
-                            for (VideoItem videoItem : videos) {
-                                if (videoItem.path != null) {
-                                    filesList.add(videoItem);
-                                }
-                            }
                             Bundle query = new Bundle();
                             query.putSerializable("Data", videos);
                             // groupPosition identifies the folder this list came from, as passed
