@@ -65,7 +65,7 @@ public class LibraryTest {
         VideoItem second = video("/x/B.mp4", 30000, "100", 1000, 320, 240, "video/3gpp", "Movies");
         for (Comparator<VideoItem> order : Arrays.asList(VideoLoader.durationComparator, VideoLoader.sizeComparator,
                 VideoLoader.displayNameComparator, VideoLoader.dateTakenComparator, VideoLoader.resolutionComparator,
-                VideoLoader.mimeComparator, VideoLoader.titleComparator)) {
+                VideoLoader.mimeComparator, VideoLoader.folderComparator)) {
             assertTrue(order.compare(first, second) < 0);
             assertTrue(order.compare(second, first) > 0);
         }

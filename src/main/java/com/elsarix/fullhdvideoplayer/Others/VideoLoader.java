@@ -41,15 +41,9 @@ public class VideoLoader {
      * hashKey would throw.
      */
     public static final String videoCutterDirKey = hashKey(VideoLoader.videoCutterDir);
-    @SuppressWarnings("rawtypes")
-    public static Comparator<VideoItem> titleComparator = new Comparator() {
-        @SuppressWarnings("unused")
+    public static Comparator<VideoItem> folderComparator = new Comparator<VideoItem>() {
         @Override
-        public int compare(Object obj1, Object obj2) {
-
-            VideoItem i1 = (VideoItem) obj1;
-            VideoItem i2 = (VideoItem) obj2;
-
+        public int compare(VideoItem i1, VideoItem i2) {
             return compareFolder(i1, i2);
         }
 
@@ -57,15 +51,9 @@ public class VideoLoader {
             return i1.bucketName.compareToIgnoreCase(i2.bucketName);
         }
     };
-    @SuppressWarnings("rawtypes")
-    public static Comparator<VideoItem> durationComparator = new Comparator() {
-        @SuppressWarnings("unused")
+    public static Comparator<VideoItem> durationComparator = new Comparator<VideoItem>() {
         @Override
-        public int compare(Object obj1, Object obj2) {
-
-            VideoItem i1 = (VideoItem) obj1;
-            VideoItem i2 = (VideoItem) obj2;
-
+        public int compare(VideoItem i1, VideoItem i2) {
             return compareDuration(i1, i2);
         }
 
@@ -75,14 +63,9 @@ public class VideoLoader {
             return i2.duration - i1.duration;
         }
     };
-    @SuppressWarnings("rawtypes")
-    public static Comparator<VideoItem> sizeComparator = new Comparator() {
-        @SuppressWarnings("unused")
+    public static Comparator<VideoItem> sizeComparator = new Comparator<VideoItem>() {
         @Override
-        public int compare(Object obj1, Object obj2)
-        {
-            VideoItem i1 = (VideoItem) obj1;
-            VideoItem i2 = (VideoItem) obj2;
+        public int compare(VideoItem i1, VideoItem i2) {
             return compareSize(i1, i2);
         }
 
@@ -91,15 +74,9 @@ public class VideoLoader {
             return Long.compare(Long.parseLong(i2.size), Long.parseLong(i1.size));
         }
     };
-    @SuppressWarnings("rawtypes")
-    public static Comparator<VideoItem> displayNameComparator = new Comparator() {
-        @SuppressWarnings("unused")
+    public static Comparator<VideoItem> displayNameComparator = new Comparator<VideoItem>() {
         @Override
-        public int compare(Object obj1, Object obj2) {
-
-            VideoItem i1 = (VideoItem) obj1;
-            VideoItem i2 = (VideoItem) obj2;
-
+        public int compare(VideoItem i1, VideoItem i2) {
             return compareName(i1, i2);
         }
 
@@ -109,15 +86,9 @@ public class VideoLoader {
             return i1.title.compareToIgnoreCase(i2.title);
         }
     };
-    @SuppressWarnings("rawtypes")
-    public static Comparator<VideoItem> mimeComparator = new Comparator() {
-        @SuppressWarnings("unused")
+    public static Comparator<VideoItem> mimeComparator = new Comparator<VideoItem>() {
         @Override
-        public int compare(Object obj1, Object obj2) {
-
-            VideoItem i1 = (VideoItem) obj1;
-            VideoItem i2 = (VideoItem) obj2;
-
+        public int compare(VideoItem i1, VideoItem i2) {
             return compareMime(i1, i2);
         }
 
@@ -127,15 +98,9 @@ public class VideoLoader {
             return i2.mimeType.compareToIgnoreCase(i1.mimeType);
         }
     };
-    @SuppressWarnings("rawtypes")
-    public static Comparator<VideoItem> dateTakenComparator = new Comparator() {
-        @SuppressWarnings("unused")
+    public static Comparator<VideoItem> dateTakenComparator = new Comparator<VideoItem>() {
         @Override
-        public int compare(Object obj1, Object obj2) {
-
-            VideoItem i1 = (VideoItem) obj1;
-            VideoItem i2 = (VideoItem) obj2;
-
+        public int compare(VideoItem i1, VideoItem i2) {
             return compareDateTaken(i1, i2);
         }
 
@@ -150,13 +115,9 @@ public class VideoLoader {
             return 0;
         }
     };
-    @SuppressWarnings("rawtypes")
-    public static Comparator<VideoItem> resolutionComparator = new Comparator() {
-        @SuppressWarnings("unused")
+    public static Comparator<VideoItem> resolutionComparator = new Comparator<VideoItem>() {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            VideoItem i1 = (VideoItem) obj1;
-            VideoItem i2 = (VideoItem) obj2;
+        public int compare(VideoItem i1, VideoItem i2) {
             return compareResolution(i1, i2);
         }
 
