@@ -1,6 +1,5 @@
 package com.elsarix.fullhdvideoplayer.Ui.Activities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -898,18 +897,17 @@ public class VideoPlayActivity extends Activity implements
         initViews();
     }
 
-    @SuppressLint("WrongConstant")
     public void initViews() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity = this;
         surfaceView = findViewById(R.id.SurfaceView);
         surfaceHolder = surfaceView.getHolder();
-        // setType(3) is the old push-buffers surface type, which some older devices need for
+        // SURFACE_TYPE_PUSH_BUFFERS is the old surface type, which some older devices need for
         // MediaPlayer output.
         surfaceHolder.addCallback(this);
 
-        surfaceHolder.setType(3);
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.addCallback(this);
 
         forwardLayout = findViewById(R.id.forward);
@@ -1567,7 +1565,7 @@ public class VideoPlayActivity extends Activity implements
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
 
-        surfaceHolder.setType(3);
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.addCallback(this);
 
         if (!locked) {
@@ -1745,12 +1743,12 @@ public class VideoPlayActivity extends Activity implements
     }
 
     /**
-     * Returns -1 as the result, turns off fullscreen and portrait lock, and saves the position
-     * before releasing the player. Saving after release would find no player.
+     * Returns RESULT_OK, turns off fullscreen and portrait lock, and saves the position before
+     * releasing the player. Saving after release would find no player.
      */
     @Override
     public void onBackPressed() {
-        setResult(-1);
+        setResult(RESULT_OK);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         savePlaybackPosition(currentIndex);
