@@ -16,27 +16,27 @@ public final class b extends ViewGroup {
     /**
      * The {@code aql} that all ad calls of this view are passed to.
      */
-    private aql a;
+    private aql delegate;
 
     /**
      * Returns the listener of this view.
      */
     public final AdListener getAdListener() {
-        return a.b();
+        return delegate.b();
     }
 
     /**
      * Returns the size of the ad.
      */
     public final AdSize getAdSize() {
-        return a.c();
+        return delegate.c();
     }
 
     /**
      * Returns the ad unit id.
      */
     public final String getAdUnitId() {
-        return a.e();
+        return delegate.e();
     }
 
     /**
@@ -44,7 +44,7 @@ public final class b extends ViewGroup {
      */
     protected b(Context context) {
         super(context);
-        a = new aql();
+        delegate = new aql();
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class b extends ViewGroup {
      * @param adListener The listener to set
      */
     public final void setAdListener(AdListener adListener) {
-        a.a(adListener);
+        delegate.a(adListener);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class b extends ViewGroup {
      */
     public final void setAdSize(AdSize adSize) {
         // A single size is wrapped in a one-element array for the delegate.
-        a.a(new AdSize[]{adSize});
+        delegate.a(new AdSize[]{adSize});
     }
 
     /**
@@ -127,7 +127,7 @@ public final class b extends ViewGroup {
      * @param adUnitId The ad unit id to set
      */
     public final void setAdUnitId(String adUnitId) {
-        a.a(adUnitId);
+        delegate.a(adUnitId);
     }
 
 }
