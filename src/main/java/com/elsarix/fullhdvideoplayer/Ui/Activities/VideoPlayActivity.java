@@ -433,8 +433,8 @@ public class VideoPlayActivity extends Activity implements
                             mediaPlayer.setDisplay(surfaceHolder);
                             mediaPlayer.prepare();
                         }
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     surfaceView.requestFocus();
                     progressSeek.setProgress(0);
@@ -455,8 +455,8 @@ public class VideoPlayActivity extends Activity implements
                             mediaPlayer.setDisplay(surfaceHolder);
                             mediaPlayer.prepare();
                         }
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                     surfaceView.requestFocus();
                     progressSeek.setProgress(0);
@@ -1200,13 +1200,13 @@ public class VideoPlayActivity extends Activity implements
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.screenshot_dialog);
-            ImageView img_ss = dialog.findViewById(R.id.img_ss);
-            img_ss.setImageBitmap(screenshot);
-            TextView txt_cancel = dialog.findViewById(R.id.txt_cancel);
-            txt_cancel.setOnClickListener(v -> dialog.dismiss());
+            ImageView screenshotView = dialog.findViewById(R.id.img_ss);
+            screenshotView.setImageBitmap(screenshot);
+            TextView txtCancel = dialog.findViewById(R.id.txt_cancel);
+            txtCancel.setOnClickListener(v -> dialog.dismiss());
 
-            TextView txt_save = dialog.findViewById(R.id.txt_save);
-            txt_save.setOnClickListener(v -> {
+            TextView txtSave = dialog.findViewById(R.id.txt_save);
+            txtSave.setOnClickListener(v -> {
                 saveBitmap(screenshot);
                 dialog.dismiss();
 
@@ -1322,8 +1322,8 @@ public class VideoPlayActivity extends Activity implements
                         mediaPlayer.setDisplay(surfaceHolder);
                         mediaPlayer.prepare();
                     }
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 surfaceView.requestFocus();
                 progressSeek.setProgress(0);
